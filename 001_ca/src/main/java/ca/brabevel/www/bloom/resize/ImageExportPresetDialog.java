@@ -1,0 +1,7 @@
+package ca.brabevel.www.bloom.resize;
+
+/**
+ * Holds no members.
+ */
+public class ImageExportPresetDialog {
+}
