@@ -46,4 +46,6 @@ open module ca.brabevel.www.bloom
 	requires simple.xml;
   	requires java.prefs;
 	requires org.apache.commons.lang3;
+	requires basicplayer;
+	requires mp3agic;
 }

@@ -63,7 +63,7 @@ public class ConvertThread extends Thread {
 				t = t.substring(0, t.lastIndexOf('.'));
 		
 				if (selectedItem != null
-						&& selectedItem.equalsIgnoreCase("jpg")) {
+						&& (selectedItem.equalsIgnoreCase("jpg") || selectedItem.equalsIgnoreCase("jpeg"))) {
 					if (fileName.toLowerCase().endsWith("bmp")) {
 						try {
 							File convertedImgFile = new File(t + ".jpg");

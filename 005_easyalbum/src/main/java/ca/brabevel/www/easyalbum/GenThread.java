@@ -1,5 +1,6 @@
 package ca.brabevel.www.easyalbum;
 
+import ca.brabevel.www.bloom.gui.imagedisp.ImageInfo;
 import ca.brabevel.www.easyalbum.Panel.CSSTablePanel;
 import ca.brabevel.www.easyalbum.Panel.FontPanel;
 import ca.brabevel.www.easyalbum.Panel.FullsizePanel;
@@ -13,7 +14,6 @@ import com.drew.imaging.jpeg.JpegMetadataReader;
 import com.drew.imaging.jpeg.JpegProcessingException;
 import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
-import com.drew.metadata.MetadataException;
 import com.drew.metadata.Tag;
 
 import java.awt.Desktop;
@@ -412,7 +412,7 @@ public class GenThread extends Thread {
 
 				Metadata metadata = JpegMetadataReader.readMetadata(new File(file));
 
-				Iterator directories = metadata.getDirectoryIterator();
+				Iterator directories = metadata.getDirectories().iterator();
 
 				str.append("<table>");
 				while (directories.hasNext()) {
@@ -421,7 +421,7 @@ public class GenThread extends Thread {
 
 						Directory directory = (Directory) directories.next();
 						int count = 0;
-						Iterator tags = directory.getTagIterator();
+						Iterator tags = directory.getTags().iterator();
 
 						String desc = "";
 
@@ -430,13 +430,7 @@ public class GenThread extends Thread {
 							desc = "";
 
 							Tag tag = (Tag) tags.next();
-							try{ 
-								// A tag whose description fails keeps "" and is still listed.
-								desc = tag.getDescription();
-							}
-							catch(MetadataException e){
-								e.printStackTrace();
-							}
+							desc = tag.getDescription();
 
 							if (count % 4 == 0)
 								str.append(lineSep+"<tr>");
@@ -459,6 +453,8 @@ public class GenThread extends Thread {
 				return str.toString();
 			} // end if
 		} catch (JpegProcessingException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return str.toString();

@@ -1,5 +1,6 @@
 package ca.brabevel.www.easyalbum;
 
+import ca.brabevel.www.bloom.gui.component.ImagePreview;
 import ca.brabevel.www.easyalbum.Panel.CSSTablePanel;
 import ca.brabevel.www.easyalbum.Panel.ExifDialog;
 import ca.brabevel.www.easyalbum.Panel.FullsizePanel;
@@ -120,16 +121,16 @@ public class MyActionListener implements ActionListener
 							// the existing file untouched.
 							if (fed.getStatus() == 1) 
 							{
-								HTMLMonitor.doSave();
 								Utils.setCurrentFile(fc.getSelectedFile());
+								HTMLMonitor.doSave();
 							}
 							else
 								System.out.println("Dont");
 						}
 						else
 						{
-							HTMLMonitor.doSave();
 							Utils.setCurrentFile(fc.getSelectedFile());
+							HTMLMonitor.doSave();
 						}
 					}
 				}

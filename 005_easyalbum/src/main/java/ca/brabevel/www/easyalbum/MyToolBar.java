@@ -4,7 +4,6 @@ import ca.brabevel.www.easyalbum.Panel.Convert;
 import ca.brabevel.www.easyalbum.Panel.MySP;
 
 import com.jgoodies.forms.builder.ButtonBarBuilder;
-import com.jgoodies.forms.layout.CellConstraints;
 
 import java.awt.Dimension;
 import java.awt.Image;
@@ -115,8 +114,6 @@ public class MyToolBar extends JPanel {
 
 	
 		ButtonBarBuilder bb = new ButtonBarBuilder();
-		bb.setVAlignment(CellConstraints.LEFT);
-		bb.setHAlignment(CellConstraints.LEFT);
 		JButton[] b = { bbrowse,generateSlideshow, compressButton, convertButton, bPreview, slideshowButton };
 		// Every button takes the size of the widest label, so the grid cells stay equal.
 		Dimension d = generateSlideshow.getPreferredSize();
@@ -124,17 +121,17 @@ public class MyToolBar extends JPanel {
 			button.setPreferredSize(d);
 		}
 
-		bb.addGridded(bbrowse);
+		bb.addButton(bbrowse);
 		bb.addUnrelatedGap();
-		bb.addGridded(generateSlideshow);
+		bb.addButton(generateSlideshow);
 		bb.addUnrelatedGap();
-		bb.addGridded(compressButton);
+		bb.addButton(compressButton);
 		bb.addUnrelatedGap();
-		bb.addGridded(convertButton);
+		bb.addButton(convertButton);
 		bb.addUnrelatedGap();
-		bb.addGridded(bPreview);
+		bb.addButton(bPreview);
 		bb.addUnrelatedGap();
-		bb.addGridded(slideshowButton);
+		bb.addButton(slideshowButton);
 
 		add(bb.getPanel());
 		

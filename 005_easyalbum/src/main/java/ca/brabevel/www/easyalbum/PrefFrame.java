@@ -5,7 +5,8 @@ import ca.brabevel.www.easyalbum.Panel.ThumbnailSettingsPanel;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.debug.FormDebugPanel;
-import com.jgoodies.forms.factories.ButtonBarFactory;
+import ca.brabevel.www.bloom.gui.component.ButtonBarFactory;
+import ca.brabevel.www.bloom.gui.component.MaxTextFieldSize;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -197,7 +198,7 @@ class PrefFrame implements ActionListener {
 				builder.getColumnCount()-1, 1));
 		builder.nextLine(2);
 		
-		builder.add(ButtonBarFactory.buildHelpBar(btnHelp, okButton,
+		builder.add(ButtonBarFactory.buildButtons(btnHelp, okButton,
 				cancelButton, applyButton), cc.xywh(builder.getColumn(),
 				builder.getRow(), builder.getColumnCount(), 1));
 
@@ -236,7 +237,7 @@ class PrefFrame implements ActionListener {
 			AbstractDocument doc = (AbstractDocument) tfield.getDocument();
 			// Limits what can be typed into the width field; the spinner model still bounds the
 			// value to 25..600.
-			doc.setDocumentFilter(new CustomizeDocFilter(1000));
+			doc.setDocumentFilter(new MaxTextFieldSize(1000));
 			((DefaultFormatter)(((JSpinner.DefaultEditor)spWidth.getEditor()).getTextField().getFormatter())).setAllowsInvalid(false);
 				
 			

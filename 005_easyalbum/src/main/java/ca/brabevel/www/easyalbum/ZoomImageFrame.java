@@ -1,6 +1,6 @@
 package ca.brabevel.www.easyalbum;
 
-import ca.brabevel.www.easyalbum.Panel.ExifPanel;
+import ca.brabevel.www.jslideshow.ExifPanel;
 import ca.brabevel.www.easyalbum.Panel.MyGlassPane;
 import ca.brabevel.www.easyalbum.Panel.MySP;
 import ca.brabevel.www.easyalbum.action.BeginSlideShowAction;

@@ -4,9 +4,8 @@ import com.drew.imaging.jpeg.JpegMetadataReader;
 import com.drew.imaging.jpeg.JpegProcessingException;
 import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
-import com.drew.metadata.MetadataException;
 import com.drew.metadata.Tag;
-import com.jgoodies.forms.factories.ButtonBarFactory;
+import ca.brabevel.www.bloom.gui.component.ButtonBarFactory;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
@@ -14,6 +13,7 @@ import java.awt.Color;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.IOException;
 import java.util.Iterator;
 
 import javax.swing.AbstractAction;
@@ -117,25 +117,19 @@ public class ExifPanel extends javax.swing.JPanel {
 				Metadata metadata = JpegMetadataReader.readMetadata(new File(file));
 				// iterate through metadata directories
 				
-				Iterator directories = metadata.getDirectoryIterator();
+				Iterator directories = metadata.getDirectories().iterator();
 				
 				while (directories.hasNext()) {
 					Directory directory = (Directory) directories.next();
 					// iterate through tags, one table row each
 					int count = 0;
-					Iterator tags = directory.getTagIterator();
+					Iterator tags = directory.getTags().iterator();
 					String desc = "";
 					while (tags.hasNext()) {
-						// Reset for each tag so that if getDescription fails, the row is empty
-						// rather than repeating the previous tag's text.
 						desc = "";
 						Tag tag = (Tag) tags.next();
 
-						try {
-							desc = tag.getDescription();
-						} catch (MetadataException e) {
-							e.printStackTrace();
-						}
+						desc = tag.getDescription();
 						
 						if(count % 2 == 0){
 							str.append("<tr>");
@@ -153,6 +147,8 @@ public class ExifPanel extends javax.swing.JPanel {
 				return str.toString();
 		 }
  		} catch (JpegProcessingException e) {
+ 			e.printStackTrace();
+ 		} catch (IOException e) {
  			e.printStackTrace();
  		}
 		return str.toString();

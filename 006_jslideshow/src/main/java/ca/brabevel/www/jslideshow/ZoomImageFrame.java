@@ -54,7 +54,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
-import org.jdesktop.swingworker.SwingWorker;
+import javax.swing.SwingWorker;
 
 /**
  * Applet that shows the images listed in the "src" parameter one at a time, with zoom, rotate,
@@ -560,6 +560,10 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 	 * still succeeds.
 	 */
 	private void shutDown() {
+		// A browser calls stop() and then destroy(), and the first call has already shut down.
+		if (zoomImage == null) {
+			return;
+		}
 		previousButton.removeKeyListener(this);
 		nextButton.removeKeyListener(this);
 		removeKeyListener(this);

@@ -23,6 +23,7 @@ import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 import javafx.stage.Stage;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 public class SwingFXWebView extends JPanel {
@@ -179,6 +180,14 @@ public class SwingFXWebView extends JPanel {
 
 	public OnLoginPerformed getOnLoginPerformed() {
 		return onLoginPerformed;
+	}
+
+	/**
+	 * The Facebook login form and its button live in the web page, so the component that takes the
+	 * focus for logging in is the panel showing the page (this panel after cleanup).
+	 */
+	public JComponent getBtnLogin() {
+		return jfxPanel != null ? jfxPanel : this;
 	}
 
 

@@ -15,8 +15,10 @@ import com.jgoodies.forms.layout.FormLayout;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.util.Iterator;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriter;
@@ -26,6 +28,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
@@ -63,7 +66,15 @@ public class ConvertDialog extends JPanel {
 	static Font boldFont;
 
 	public ConvertDialog() {
-		dialog = new JDialog(Bloom.getFrame(), "Convert File format");
+		this(Bloom.getFrame(), null);
+	}
+
+	/**
+	 * @param listenerFactory builds the buttons' listener from the format list; null gives Bloom's
+	 *            ConvertListener. EasyAlbum passes its own.
+	 */
+	public ConvertDialog(JFrame owner, Function<JList, ActionListener> listenerFactory) {
+		dialog = new JDialog(owner, "Convert File format");
 
 		/*
 		 * Create our form layout.
@@ -78,7 +89,8 @@ public class ConvertDialog extends JPanel {
 		createFormatList();
 		
 		// lstFormats is initialized by createFormatList
-		ConvertListener convertListener = new ConvertListener(this,lstFormats);
+		ActionListener convertListener = listenerFactory == null ? new ConvertListener(this,lstFormats)
+				: listenerFactory.apply(lstFormats);
 		
 		JLabel selectformatLabel = new JLabel(
 				"<html><b>Select a format</b></html>");
@@ -123,7 +135,7 @@ public class ConvertDialog extends JPanel {
 		dialog.add(pb.getPanel(), BorderLayout.CENTER);
 		dialog.pack();
 
-		dialog.setLocationRelativeTo(Bloom.getFrame());
+		dialog.setLocationRelativeTo(owner);
 		dialog.setResizable(true);
 		dialog.setVisible(true);
 	}

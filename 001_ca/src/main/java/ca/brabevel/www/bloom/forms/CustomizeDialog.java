@@ -5,7 +5,7 @@ import ca.brabevel.www.bloom.app.Bloom;
 import ca.brabevel.www.bloom.panel.IForm;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
-import com.jgoodies.forms.factories.ButtonBarFactory;
+import ca.brabevel.www.bloom.gui.component.ButtonBarFactory;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 

@@ -6,7 +6,7 @@ import ca.brabevel.www.bloom.i18.Resource;
 import ca.brabevel.www.bloom.model.FacebookUser;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
-import com.jgoodies.forms.factories.ButtonBarFactory;
+import ca.brabevel.www.bloom.gui.component.ButtonBarFactory;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 

@@ -150,6 +150,13 @@ public class PanelMgr {
         this.state = card;
     }
 	
+    /**
+     * Shows the card named after a BloomState constant, e.g. "LOGIN".
+     */
+    public void show(final String card) {
+        show(BloomState.valueOf(card));
+    }
+
     public BloomState getState() {
         return state;
     }

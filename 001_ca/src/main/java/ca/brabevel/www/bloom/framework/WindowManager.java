@@ -49,6 +49,15 @@ public class WindowManager {
 	public static WindowManager getInstance(){
 		return INSTANCE;
 	}
+	/**
+	 * Adds the frame under a new id and returns that id. The frame must keep the returned Long, since
+	 * the map holds its keys weakly, and pass it to unregisterWindow when it closes.
+	 */
+	public Long registerWindow(CFrame frame){
+		id = Long.valueOf(id.longValue() + 1);
+		windows.put(id, frame);
+		return id;
+	}
 	public JFrame getWindowById(Long id){
 		return windows.get(id);
 	}

@@ -94,12 +94,47 @@ public class ImageTransformUtils {
 			bi = getFlip(verticalFlip, horizontalFlip, img);
 			// Negative angles return the flipped image without rotating.
 			if (degrees > 0)
-				img = ImageUtils2.rotateImage(bi, degrees);
+				img = rotateImage(bi, degrees);
 			else
 				img = bi;
 		}
 		return img;
 
+	}
+
+	/**
+	 * Rotates the image clockwise around its centre onto a canvas that holds the whole result, so
+	 * 90 and 270 degrees swap width and height.
+	 * 
+	 * @param img
+	 *            the image to rotate
+	 * @param degrees
+	 *            the clockwise angle, in degrees
+	 * @return a new, rotated image
+	 */
+	public static BufferedImage rotateImage(BufferedImage img, int degrees) {
+		final double radians = Math.toRadians(degrees);
+		final double sin = Math.abs(Math.sin(radians));
+		final double cos = Math.abs(Math.cos(radians));
+		final int width = img.getWidth();
+		final int height = img.getHeight();
+		final int newWidth = (int) Math.round(width * cos + height * sin);
+		final int newHeight = (int) Math.round(width * sin + height * cos);
+
+		AffineTransform transform = new AffineTransform();
+		transform.translate(newWidth / 2.0, newHeight / 2.0);
+		transform.rotate(radians);
+		transform.translate(-width / 2.0, -height / 2.0);
+
+		BufferedImage rotated = new BufferedImage(newWidth, newHeight,
+				img.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB
+						: BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = rotated.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
+				RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(img, transform, null);
+		g.dispose();
+		return rotated;
 	}
 
 	/**

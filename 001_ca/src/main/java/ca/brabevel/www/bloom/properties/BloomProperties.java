@@ -418,6 +418,55 @@ public class BloomProperties
 		this.serial = serial;
 	}
 
+	/**
+	 * The photo preference read at load: true decodes thumbnails at full quality instead of
+	 * subsampling JPEGs.
+	 */
+	public static boolean isHighQualityThumb()
+	{
+		return PhotoProperties.getInstance().isHighQualityThumb();
+	}
+
+	/**
+	 * Whether the image window shows its filmstrip; true while the key is not stored yet.
+	 */
+	public static boolean isFilmstrip()
+	{
+		String value = properties == null ? null : properties.getProperty(BloomPropertiesConstants.IMAGE_DISP_FILMSTRIP);
+		return value == null || Boolean.parseBoolean(value);
+	}
+
+	/**
+	 * Stores the filmstrip setting in memory and in the file. Like saveAfterClose, the file is
+	 * reread first so every other key is kept.
+	 */
+	public static void setFilmstrip(boolean filmstrip)
+	{
+		String value = String.valueOf(filmstrip);
+		if (properties != null)
+		{
+			properties.setProperty(BloomPropertiesConstants.IMAGE_DISP_FILMSTRIP, value);
+		}
+		Properties stored = new Properties();
+		FileInputStream fis = null;
+		OutputStream propOut = null;
+		try
+		{
+			fis = new FileInputStream(BloomPropertiesConstants.propertiesFile);
+			stored.load(fis);
+			stored.setProperty(BloomPropertiesConstants.IMAGE_DISP_FILMSTRIP, value);
+			propOut = new FileOutputStream(BloomPropertiesConstants.propertiesFile);
+			stored.store(propOut, "Bloom properties");
+		} catch (IOException ex)
+		{
+			LOG.log(Level.WARNING, "Could not save the filmstrip setting", ex);
+		} finally
+		{
+			close(fis);
+			close(propOut);
+		}
+	}
+
 	public ThumbImageSize getThumbImageSize()
 	{
 		return thumbImageSize;

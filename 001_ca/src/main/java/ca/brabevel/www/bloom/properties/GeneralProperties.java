@@ -421,6 +421,8 @@ public class GeneralProperties {
     }
 
     private void saveRegistrationData(Properties properties) {
+        if (registrationData == null)
+            return;
         properties.setProperty("RD", registrationData);
         properties.setProperty("SI", signature);
 

@@ -37,6 +37,7 @@ import java.util.Vector;
 import javax.swing.AbstractAction;
 import javax.swing.DefaultListModel;
 import javax.swing.FocusManager;
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JList;
@@ -45,8 +46,6 @@ import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileSystemView;
-
-import sun.awt.shell.ShellFolder;
 
 /**
  * Shows one MyImage tile per file in a GridBagLayout and fills the tile images in on a background
@@ -345,7 +344,8 @@ public class ThumbnailComponent extends JPanel {
 						setProgress(100 * index2 / files.size());
 					}else if(FileSystemView.getFileSystemView().isFileSystemRoot(outfile) ) {
 						myImg = images.get(index);
-						myImg.setImage(ShellFolder.getShellFolder(outfile).getIcon(true));
+						Icon icon = FileSystemView.getFileSystemView().getSystemIcon(outfile, 32, 32);
+						myImg.setImage(icon instanceof ImageIcon ? ((ImageIcon) icon).getImage() : null);
 						myImg.setFile(file);
 						publish(myImg);
 						setProgress(100 * index2 / files.size());

@@ -10,10 +10,11 @@ import com.drew.metadata.Tag;
 
 import java.awt.BorderLayout;
 import java.io.File;
+import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Iterator;
+import java.sql.Types;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
@@ -73,23 +74,26 @@ public class GetExif {
 
 	        	try {
 	                metadata = JpegMetadataReader.readMetadata(dir);
-	            Iterator directories = metadata.getDirectoryIterator();
 	            // Incremented before the tags are read, so a JPEG with no Headline still uses up
 	            // an id.
 	            compt++;
+	            try {
+	                // Each image starts with its own id and no title.
+	                pstmt.setInt(1, compt);
+	                pstmt.setNull(2, Types.VARCHAR);
+	            } catch (SQLException e) {
+	                e.printStackTrace();
+	            }
 
-	            while (directories.hasNext()) {
-	                Directory directory = (Directory) directories.next();
-	                Iterator tags = directory.getTagIterator();
-	                while (tags.hasNext()) {
-	                    Tag tag = (Tag) tags.next();
+	            for (Directory directory : metadata.getDirectories()) {
+	                for (Tag tag : directory.getTags()) {
                         
                         label.setText(String.valueOf(compt));
                         
                         try{
                         // The offset 11 skips the 8 letters of "Headline" plus 3 more characters;
                         // the length check keeps substring from throwing on a short tag string.
-                        if (tag.toString().startsWith("[Iptc] Headline") && (tag.toString().lastIndexOf("Headline") + 11) <= tag.toString().length()) {
+                        if (tag.toString().startsWith("[IPTC] Headline") && (tag.toString().lastIndexOf("Headline") + 11) <= tag.toString().length()) {
                         	// Id and title of the photo
                 			pstmt.setInt(1, compt);
             				pstmt.setString(2, tag.toString().substring(tag.toString().lastIndexOf("Headline") + 11, tag.toString().length()));
@@ -103,12 +107,10 @@ public class GetExif {
 	                    
 	                    // The offset 19 is the 16 letters of "Caption/Abstract" plus 3 more
 	                    // characters.
-	                    if (tag.toString().startsWith("[Iptc] Caption/Abstract") && (tag.toString().lastIndexOf("Caption/Abstract") + 19) <= tag.toString().length()) {
+	                    if (tag.toString().startsWith("[IPTC] Caption/Abstract") && (tag.toString().lastIndexOf("Caption/Abstract") + 19) <= tag.toString().length()) {
                 			pstmt.setString(3, dir.getPath());
                 			pstmt.setString(4, tag.toString().substring(tag.toString().lastIndexOf("Caption/Abstract") + 19, tag.toString().length()));
-                           // A row is written only when a Caption/Abstract tag exists; without a
-                           // Headline earlier in the same image, parameters 1 and 2 still hold the
-                           // values from the previous image.
+                           // A row is written only when a Caption/Abstract tag exists.
                            pstmt.executeUpdate();
 	                        
 	                        // Leaves only the tag loop of this directory; the other directories of
@@ -126,6 +128,8 @@ public class GetExif {
                         }
 	                 }
 	            } catch (JpegProcessingException e) {
+	                e.printStackTrace();
+	            } catch (IOException e) {
 	                e.printStackTrace();
 	            }
 	            }
@@ -162,7 +166,8 @@ public class GetExif {
     frame.setVisible(true);
     // The walk runs on the main thread while the frame is already shown, and label is updated from
     // outside the event dispatch thread.
-    visitAllDirsAndFiles(new File("E:/Tennis/"));
+    // The folder to index is the first argument.
+    visitAllDirsAndFiles(new File(args.length > 0 ? args[0] : "E:/Tennis/"));
 
     System.out.println(compt);
     	 

@@ -6,7 +6,7 @@ import ca.brabevel.www.easyalbum.action.BeginSlideShowAction;
 import ca.brabevel.www.easyalbum.mp3.model.MP3Model;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
-import com.jgoodies.forms.factories.ButtonBarFactory;
+import ca.brabevel.www.bloom.gui.component.ButtonBarFactory;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 

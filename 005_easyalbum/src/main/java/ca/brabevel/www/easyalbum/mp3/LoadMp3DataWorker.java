@@ -57,7 +57,7 @@ public class LoadMp3DataWorker extends SwingWorker<Void, MP3Model> {
 				String extension = Utils.getExtension(file);
 
 				//only MP3 files are read
-				if (extension.equals("mp3")) {
+				if ("mp3".equals(extension)) {
 
 					MP3Model mp3 = new MP3Model();
 					mp3.setFile(file);

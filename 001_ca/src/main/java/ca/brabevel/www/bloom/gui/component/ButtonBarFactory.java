@@ -16,6 +16,15 @@ public class ButtonBarFactory {
     return builder.getPanel();
   }
 
+  public static JPanel buildOKCancelBar(JButton btnOK, JButton btnCancel) {
+
+    ButtonBarBuilder builder = new ButtonBarBuilder();
+    builder.addGlue();
+    builder.addButton(btnOK, btnCancel);
+
+    return builder.getPanel();
+  }
+
   /**
    * The help button sits at the left, then an unrelated gap and glue push the remaining buttons to
    * the right edge in the order given; an empty varargs gives a help-only bar.

@@ -136,6 +136,8 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 	private JTextField txtCaption;
 
 	private Long windowId;
+	/** The load started last by next, previous or setImage. */
+	private NextWorkerThread nextWorker;
 	
 	protected EventListenerList listenerList = new EventListenerList();
 	private SelectionEvent selectionEvent;
@@ -973,7 +975,7 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 
 		setTxtCaption();
 		
-		final NextWorkerThread nextWorker = new NextWorkerThread(this, images.get(index), startTime);
+		nextWorker = new NextWorkerThread(this, images.get(index), startTime);
 		nextWorker.execute();
 
 	}
@@ -1014,7 +1016,7 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 		if (this.toolBar.isVisible())
 			this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		
-		final NextWorkerThread nextWorker = new NextWorkerThread(this, imgFile, startTime);
+		nextWorker = new NextWorkerThread(this, imgFile, startTime);
 		nextWorker.execute();
 	}
 
@@ -1546,6 +1548,14 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 
 	enum TYPE {
 		NEXT, PREVIOUS
+	}
+
+	/**
+	 * True while the image picked last is still being read.
+	 */
+	@Override
+	public boolean isLoadingImage() {
+		return nextWorker != null && !nextWorker.isDone();
 	}
 
 	@Override

@@ -335,6 +335,22 @@ public class ZoomImage extends JComponent {
         this.repaint();
     }
 
+    /**
+     * Takes the sizes of a newly loaded image, which setImage only does on the event thread, so
+     * the next paint starts from its natural size. The frame is the one that shows this view and
+     * says whether the last image is reached.
+     */
+    public void setUpDimensions(BufferedImage _image, ImageDisplayFrame frame) {
+        lastImageAction = frame;
+        if (_image != null) {
+            imageWidth = _image.getWidth();
+            imageHeight = _image.getHeight();
+            iWidth = imageWidth;
+            iHeight = imageHeight;
+        }
+        repaint();
+    }
+
     public void cropImage() {
         if (isCroping) {
             // Converts the selection from component coordinates into offsets from the drawn

@@ -11,7 +11,7 @@ import org.jdesktop.swingx.autocomplete.AbstractAutoCompleteAdaptor;
 import org.jdesktop.swingx.autocomplete.AutoCompleteDecorator;
 import org.jdesktop.swingx.autocomplete.AutoCompleteDocument;
 
-public class BloomAutoCompleteDecorator extends AutoCompleteDecorator {
+public class BloomAutoCompleteDecorator {
 
     /**
      * Drops every FocusAdapter on the component, including ones added by others, so only the

@@ -1,5 +1,7 @@
 package ca.brabevel.www.bloom.util.os;
 
+import java.lang.management.ManagementFactory;
+
 /**
  * Check which operating system you are using.
  */
@@ -81,6 +83,38 @@ public class OSUtils {
 	 */
 	public static boolean isOlderThanVista () {
 		return !isVista() && !isWindows7();
+	}
+
+	private static final int BYTES_IN_MB = 1024 * 1024;
+
+	/**
+	 * The physical memory of the machine, in MB.
+	 */
+	public static int getTotalRAMInMB() {
+		com.sun.management.OperatingSystemMXBean os = (com.sun.management.OperatingSystemMXBean) ManagementFactory
+				.getOperatingSystemMXBean();
+		return (int) (os.getTotalMemorySize() / BYTES_IN_MB);
+	}
+
+	/**
+	 * The most heap this JVM may use (-Xmx), in MB.
+	 */
+	public static int getMaxHeap() {
+		return (int) (Runtime.getRuntime().maxMemory() / BYTES_IN_MB);
+	}
+
+	/**
+	 * The heap this JVM has reserved so far, in MB.
+	 */
+	public static long getTotalHeap() {
+		return Runtime.getRuntime().totalMemory() / BYTES_IN_MB;
+	}
+
+	/**
+	 * The unused part of the reserved heap, in MB.
+	 */
+	public static long getFreeMemory() {
+		return Runtime.getRuntime().freeMemory() / BYTES_IN_MB;
 	}
 	
 }

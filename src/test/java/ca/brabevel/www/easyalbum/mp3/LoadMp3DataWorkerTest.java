@@ -1,0 +1,69 @@
+package ca.brabevel.www.easyalbum.mp3;
+
+import static org.junit.Assert.assertEquals;
+
+import ca.brabevel.www.easyalbum.mp3.model.MP3Model;
+
+import com.mpatric.mp3agic.ID3v1Tag;
+import com.mpatric.mp3agic.ID3v23Tag;
+import com.mpatric.mp3agic.Mp3File;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Dropping files on the music table: the MP3 among them is listed with the tags read from it.
+ */
+public class LoadMp3DataWorkerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void readsTagsOfDroppedMp3s() throws Exception {
+		// Ten silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, 417 bytes each)
+		byte[] frames = new byte[10 * 417];
+		for (int i = 0; i < frames.length; i += 417) {
+			frames[i] = (byte) 0xFF;
+			frames[i + 1] = (byte) 0xFB;
+			frames[i + 2] = (byte) 0x90;
+		}
+		File raw = tmp.newFile("raw.mp3");
+		Files.write(raw.toPath(), frames);
+		Mp3File mp3 = new Mp3File(raw);
+		ID3v1Tag v1 = new ID3v1Tag();
+		v1.setTitle("Old title");
+		ID3v23Tag v2 = new ID3v23Tag();
+		v2.setTitle("Sunrise");
+		v2.setArtist("The Testers");
+		v2.setAlbum("First Album");
+		v2.setYear("2004");
+		mp3.setId3v1Tag(v1);
+		mp3.setId3v2Tag(v2);
+		File song = new File(tmp.getRoot(), "song.mp3");
+		mp3.save(song.getPath());
+
+		MP3TableModel model = new MP3TableModel();
+		// Files without the mp3 extension are skipped.
+		new LoadMp3DataWorker(new File[] { song, tmp.newFile("notes"), tmp.newFolder("more.mp3") }, model, null).get();
+		for (int i = 0; i < 100 && model.getRowCount() == 0; i++) {
+			SwingUtilities.invokeAndWait(() -> { });
+			Thread.sleep(50);
+		}
+
+		assertEquals(1, model.getRowCount());
+		MP3Model read = model.getFiles().get(0);
+		assertEquals(song, read.getFile());
+		// The ID3 v2 title wins over the v1 one.
+		assertEquals("Sunrise", read.getTitle());
+		assertEquals("The Testers", read.getArtist());
+		assertEquals("First Album", read.getAlbum());
+		assertEquals(Integer.valueOf(2004), read.getYear());
+	}
+}
