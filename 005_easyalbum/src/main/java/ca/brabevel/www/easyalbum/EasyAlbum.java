@@ -35,6 +35,7 @@ import java.awt.event.WindowEvent;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -220,7 +221,7 @@ public class EasyAlbum extends JPanel implements ItemListener {
 					}
 					
 					// frame is still null here because createAndShowGUI has not run.
-					new ZoomImageFrame(image, file.toString(), true, frame, null);
+					new ZoomImageFrame(image, file.toString(), true, frame, Collections.singletonList(file));
 					passed = true;
 
 				}

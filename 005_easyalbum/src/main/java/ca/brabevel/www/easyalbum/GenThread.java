@@ -153,7 +153,7 @@ public class GenThread extends Thread {
 			//reset the menu 
 			menuHTML = new StringBuffer();
 
-			if (numPages <= 1){
+			if (numPages >= 1){
 
 				buffer = setUpHTML();
 

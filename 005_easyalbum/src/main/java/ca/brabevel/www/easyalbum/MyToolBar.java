@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.concurrent.ExecutionException;
 
 import javax.imageio.ImageIO;
@@ -92,9 +93,10 @@ public class MyToolBar extends JPanel {
 							// get() returns null when the read failed, and that null is still
 							// passed to ZoomImageFrame.
 							Image image = get();
+							// the first image of the list, with the whole list to browse
 							new ZoomImageFrame(image,
-									MySP.getSelectedImage(), false,
-									null, null);
+									MySP.model.getElementAt(0).toString(), false,
+									null, Collections.list(MySP.model.elements()));
 						
 							image = null;
 						} catch (InterruptedException e) {

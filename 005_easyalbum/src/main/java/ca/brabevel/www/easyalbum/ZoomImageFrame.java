@@ -526,7 +526,10 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 		zoomImage.addMouseListener(this);
 
 		requestFocusInWindow();
-		EasyAlbum.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		// there is no main frame when an image is opened from the command line
+		if (EasyAlbum.frame != null) {
+			EasyAlbum.frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		}
 		// Draws the counters and size for the first picture with a load speed of zero.
 		refreshGlassPane(0);
 	}
@@ -572,7 +575,9 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 		// Frees the screen device even when the frame was in full-screen mode, otherwise the
 		// display stays held by a disposed window.
 		device.setFullScreenWindow(null);
-		EasyAlbum.frame.setVisible(true);
+		if (EasyAlbum.frame != null) {
+			EasyAlbum.frame.setVisible(true);
+		}
 	}
 
 	@Override

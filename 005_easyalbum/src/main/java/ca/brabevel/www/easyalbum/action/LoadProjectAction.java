@@ -1,6 +1,7 @@
 package ca.brabevel.www.easyalbum.action;
 
 import ca.brabevel.www.easyalbum.EasyAlbum;
+import ca.brabevel.www.easyalbum.MyToolBar;
 import ca.brabevel.www.easyalbum.Panel.FullsizePanel;
 import ca.brabevel.www.easyalbum.Panel.MySP;
 import ca.brabevel.www.easyalbum.Panel.PropertiesPanel;
@@ -132,6 +133,8 @@ public class LoadProjectAction extends AbstractAction {
 					// Listeners are turned on only if at least one image line was read.
 					if (passed) {
 						EasyAlbum.enableListeners();
+						MySP.setDropPassed(true);
+						MyToolBar.setButtons(true);
 					}
 					break;
 				}
