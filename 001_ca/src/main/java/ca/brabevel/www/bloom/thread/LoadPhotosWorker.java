@@ -265,9 +265,8 @@ public class LoadPhotosWorker extends SwingWorker<Void, ImageFile>
 			imageFilesToLoad.add(ifile);
 		}
 		
-		// Sizes the latch by the files that passed the filter, but the loop below submits a task
-		// for every entry of imageFiles and each task counts down once. With 10 files of which 4
-		// need loading, the latch starts at 4 and reaches zero after any 4 tasks finish.
+		// Sizes the latch by the files that passed the filter. The loop below also submits a task
+		// for each photo from the internet, and each task counts down once.
 		final int sizeToLoad = imageFilesToLoad.size();
 		
 		// Create thread pool to read images in parallel
@@ -283,6 +282,12 @@ public class LoadPhotosWorker extends SwingWorker<Void, ImageFile>
 		int sd = 1;
 		for (final ImageFile ifile : imageFiles)
 		{
+			// A local photo already in the container keeps its thumbnail, turn and caption;
+			// loading it again would add its EXIF turn a second time.
+			if (ifile.isLocal() && ifile.getImage() != null)
+			{
+				continue;
+			}
 			logger.info("Loading " + sd + " " + ifile.getSrc());
 			sd++;
 

@@ -60,7 +60,7 @@ public class BloomRules {
 
 	public static boolean isAllowToUploadToDefaultAlbum() {
 		BloomAccount account = BloomClient.getCurrentAccount();
-		return account.isGroup();
+		return account != null && account.isGroup();
 	}
 
 }

@@ -1,0 +1,437 @@
+package ca.brabevel.www.bloom.panel.upload.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ca.brabevel.www.bloom.app.Bloom;
+import ca.brabevel.www.bloom.app.StatusBar;
+import ca.brabevel.www.bloom.ctl.BloomState;
+import ca.brabevel.www.bloom.framework.PanelMgr;
+import ca.brabevel.www.bloom.gui.component.PhotoPropertiesDialog;
+import ca.brabevel.www.bloom.gui.imagedisp.ViewImagePanel;
+import ca.brabevel.www.bloom.i18.Resource;
+import ca.brabevel.www.bloom.model.ImageFile;
+import ca.brabevel.www.bloom.panel.CoverFlow;
+import ca.brabevel.www.bloom.panel.ImageDisplayPanel;
+import ca.brabevel.www.bloom.properties.BloomProperties;
+import ca.brabevel.www.bloom.properties.BloomPropertiesConstants;
+import ca.brabevel.www.bloom.properties.GeneralProperties;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.InputEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.logging.Logger;
+
+import javax.imageio.ImageIO;
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+
+import javafx.application.Platform;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The local photo jobs on Bloom's first screen, driven through the main window as Bloom builds it,
+ * with its settings in a temporary home. Photos: a.png (red top band, no EXIF), b_turned.jpg (red
+ * top band, EXIF orientation "rotate 90 CW", taken 2015) and c_taken2020.jpg.
+ */
+public class UploadPicsPanelTest {
+
+	@ClassRule
+	public static TemporaryFolder home = new TemporaryFolder();
+	@Rule
+	public TemporaryFolder photos = new TemporaryFolder();
+
+	private static Bloom bloom;
+	private static File savedPrefDir;
+	private static File savedPropertiesFile;
+	private File a, b, c;
+
+	@BeforeClass
+	public static void startBloom() throws Exception {
+		savedPrefDir = BloomProperties.prefDir;
+		savedPropertiesFile = BloomPropertiesConstants.propertiesFile;
+		BloomProperties.prefDir = home.getRoot();
+		BloomPropertiesConstants.propertiesFile = home.newFile("bloom.properties");
+		BloomProperties.getInstance();
+		BloomProperties.getProperties().clear();
+		BloomProperties.getInstance().loadPropertiesFile();
+		GeneralProperties.getInstance().setAskUpgrade(false);
+		// the login page's JavaFX runtime must outlive this window for the tests that follow
+		Platform.setImplicitExit(false);
+		// what main's initLogger leaves behind, without taking over the logging of the whole run
+		setStatic(Bloom.class, "LOG", Logger.getLogger(Bloom.class.getName()));
+		// the card switcher is made once per run, for the first window built
+		setStatic(PanelMgr.class, "instance", null);
+		SwingUtilities.invokeAndWait(() -> bloom = new Bloom());
+		// what createAndShowGUI does once the window is built
+		setStatic(Bloom.class, "bloom", bloom);
+	}
+
+	@AfterClass
+	public static void closeBloom() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Bloom.getFrame().dispose());
+		setStatic(Bloom.class, "bloom", null);
+		setStatic(PanelMgr.class, "instance", null);
+		BloomProperties.prefDir = savedPrefDir;
+		BloomPropertiesConstants.propertiesFile = savedPropertiesFile;
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	@Before
+	public void photos() throws Exception {
+		onEdt(() -> display().getMediaFiles().clear());
+		a = photos.newFile("a.png");
+		BufferedImage png = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 30; x++)
+			for (int y = 0; y < 20; y++)
+				png.setRGB(x, y, y < 4 ? Color.RED.getRGB() : Color.WHITE.getRGB());
+		ImageIO.write(png, "png", a);
+		b = copy("b_turned.jpg");
+		c = copy("c_taken2020.jpg");
+		a.setLastModified(1514800000000L); // 2018
+		b.setLastModified(1641000000000L); // 2022
+		c.setLastModified(1546300000000L); // 2019
+	}
+
+	/** J9: a folder dropped on the thumbnails, then a file from the Add button's chooser. */
+	@Test
+	public void dropAFolderThenAddAFile() throws Exception {
+		File folder = photos.newFolder("trip");
+		Files.move(a.toPath(), new File(folder, "a.png").toPath());
+		Files.move(b.toPath(), new File(folder, "b_turned.jpg").toPath());
+		Transferable dropped = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) {
+				return Arrays.asList(folder);
+			}
+		};
+		TransferHandler handler = display().getLstMedia().getTransferHandler();
+		assertTrue(onEdt(() -> handler.importData(new TransferHandler.TransferSupport(display().getLstMedia(), dropped))));
+		waitForThumbnails(2);
+		add(c);
+
+		assertEquals(Arrays.asList("a.png", "b_turned.jpg", "c_taken2020.jpg"), names());
+		ImageFile turned = display().getMediaFiles().get(1);
+		// the EXIF turn is applied once, even though the list was loaded twice
+		assertEquals(90, turned.getDegrees());
+		assertTrue(redOnRight(turned.getImage()));
+		assertFalse(redOnRight(display().getMediaFiles().get(0).getImage()));
+		assertEquals("a.png", display().getMediaFiles().get(0).getCaption());
+	}
+
+	/** J10: the Remove button on two selected photos, confirmed in its dialog. */
+	@Test
+	public void removeSelectedPhotos() throws Exception {
+		add(a, b, c);
+		onEdt(() -> display().getLstMedia().setSelectedIndices(new int[] { 0, 2 }));
+		SwingUtilities.invokeLater(() -> toolPanel().getRemoveImageAction().actionPerformed(null));
+		JOptionPane confirm = waitFor(UploadPicsPanelTest::showingOptionPane);
+		onEdt(() -> button(confirm, Resource.getResource("removeButton")).doClick());
+
+		waitUntil(() -> display().getMediaFiles().size() == 1);
+		assertEquals(Arrays.asList("b_turned.jpg"), names());
+		assertEquals("1 photos", onEdt(() -> StatusBar.getNbAlbumsLabel().getText()));
+		assertTrue(a.exists());
+	}
+
+	/** J11: typing a caption while two photos are selected captions both. */
+	@Test
+	public void captionTheSelectedPhotos() throws Exception {
+		add(a, b, c);
+		onEdt(() -> display().getLstMedia().setSelectedIndices(new int[] { 1, 2 }));
+		Point p = onEdt(() -> {
+			Point at = caption().getLocationOnScreen();
+			at.translate(10, 10);
+			return at;
+		});
+		Robot robot = new Robot();
+		robot.mouseMove(p.x, p.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		waitUntil(() -> caption().hasFocus());
+		onEdt(() -> {
+			caption().selectAll();
+			caption().replaceSelection(" Lake ");
+		});
+
+		assertEquals(Arrays.asList("a.png", "Lake", "Lake"), captions());
+	}
+
+	/** J12: rotate right then left; the thumbnail turns each time, the upload turn adds up. */
+	@Test
+	public void rotateAThumbnail() throws Exception {
+		add(a);
+		onEdt(() -> display().getLstMedia().setSelectedIndex(0));
+		ImageFile photo = display().getMediaFiles().get(0);
+
+		onEdt(() -> toolPanel().getRotate90().actionPerformed(null));
+		assertEquals(90, photo.getDegrees());
+		assertEquals(120, photo.getImage().getWidth());
+		assertTrue(redOnRight(photo.getImage()));
+
+		onEdt(() -> toolPanel().getRotate270().actionPerformed(null));
+		assertEquals(0, photo.getDegrees());
+		assertFalse(redOnRight(photo.getImage()));
+	}
+
+	/** J13: View - Arrange photos by name, size, date modified (newest first), date taken. */
+	@Test
+	public void arrangePhotos() throws Exception {
+		add(c, a, b);
+		// the arrange actions come on with a selection, logged in or not
+		onEdt(() -> display().getLstMedia().setSelectedIndex(0));
+		assertTrue(display().getOrderPhotosActionByName().isEnabled());
+		onEdt(() -> display().getOrderPhotosActionByName().actionPerformed(null));
+		assertEquals(Arrays.asList("a.png", "b_turned.jpg", "c_taken2020.jpg"), names());
+		onEdt(() -> display().getOrderPhotosActionBySize().actionPerformed(null));
+		assertEquals(Arrays.asList("a.png", "c_taken2020.jpg", "b_turned.jpg"), names());
+		onEdt(() -> display().getOrderPhotosActionByDate().actionPerformed(null));
+		assertEquals(Arrays.asList("b_turned.jpg", "c_taken2020.jpg", "a.png"), names());
+		// the PNG has no date taken and falls back to its older modified date
+		onEdt(() -> display().getOrderPhotosByPictureTaken().actionPerformed(null));
+		assertEquals(Arrays.asList("c_taken2020.jpg", "b_turned.jpg", "a.png"), names());
+	}
+
+	/** J14: open a photo full size, step next and previous (wrapping), the thumbnails follow. */
+	@Test
+	public void viewFullSizeWithNextAndPrevious() throws Exception {
+		add(a, b, c);
+		onEdt(() -> display().getLstMedia().setSelectedIndex(1));
+		onEdt(() -> toolPanel().getOpenAction().actionPerformed(null));
+		ViewImagePanel viewer = bloom.getViewImagePanel();
+		assertEquals(BloomState.VIEW_IMAGE_PANEL, PanelMgr.getInstance().getState());
+		waitUntil(() -> !viewer.isLoadingImage() && viewer.getCurrentImage() != null);
+		assertEquals(b, viewer.getImageFile().getFile());
+		assertEquals(40, viewer.getCurrentImage().getWidth());
+
+		onEdt(() -> viewer.getNextAction().actionPerformed(null));
+		assertEquals(c, selectedFile());
+		for (int i = 0; i < 3; i++) {
+			waitUntil(() -> !viewer.isLoadingImage());
+			onEdt(() -> viewer.getPreviousAction().actionPerformed(null));
+		}
+		assertEquals(c, selectedFile());
+		waitUntil(() -> !viewer.isLoadingImage());
+		onEdt(() -> PanelMgr.getInstance().show(BloomState.UPLOAD_PICS));
+	}
+
+	/** J15: Space opens the cover flow; the right arrow goes round the list, Escape closes. */
+	@Test
+	public void coverFlow() throws Exception {
+		add(a, b);
+		onEdt(() -> display().getLstMedia().setSelectedIndex(1));
+		assertTrue(toolPanel().getOpenCoverFlowAction().isEnabled());
+		onEdt(() -> display().getLstMedia().getActionMap().get("SPACE").actionPerformed(null));
+		CoverFlow flow = waitFor(() -> showing(CoverFlow.class));
+		onEdt(() -> flow.getRootPane().getActionMap().get("nextImage").actionPerformed(null));
+		assertEquals(a, selectedFile());
+		onEdt(() -> flow.getRootPane().getActionMap().get("closeWindow").actionPerformed(null));
+		assertFalse(flow.isDisplayable());
+	}
+
+	/** J16: the properties of a photo: its size from the file header and one tab per EXIF part. */
+	@Test
+	public void photoPropertiesWithExifTabs() throws Exception {
+		add(b);
+		PhotoPropertiesDialog properties = onEdt(
+				() -> new PhotoPropertiesDialog(Bloom.getFrame(), display().getMediaFiles().get(0)));
+		try {
+			assertEquals("40", properties.getTfImgWidth().getText());
+			assertEquals("30", properties.getTfImageHeight().getText());
+			JTabbedPane tabs = find(SwingUtilities.getWindowAncestor(properties.getBtnOK()), JTabbedPane.class);
+			List<String> titles = new ArrayList<>();
+			for (int i = 0; i < tabs.getTabCount(); i++)
+				titles.add(tabs.getTitleAt(i));
+			assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Exif", "TIFF")));
+		} finally {
+			onEdt(() -> properties.getBtnOK().doClick());
+		}
+		assertFalse(SwingUtilities.getWindowAncestor(properties.getBtnOK()).isDisplayable());
+	}
+
+	// ---------------------------------------------------------------------------------------------
+
+	private static ImageDisplayPanel display() {
+		return bloom.getUploadPicsPanel().getDisplayImageComponent();
+	}
+
+	private static ToolPanel toolPanel() {
+		return bloom.getUploadPicsPanel().getToolPanel();
+	}
+
+	private static javax.swing.JTextArea caption() {
+		return bloom.getUploadPicsPanel().getPhotoInfoPanel().getTxtCaption();
+	}
+
+	private File copy(String name) throws Exception {
+		File file = new File(photos.getRoot(), name);
+		Files.copy(getClass().getResourceAsStream(name), file.toPath());
+		return file;
+	}
+
+	/** What the Add button does with the files chosen in its dialog. */
+	private void add(File... files) throws Exception {
+		int size = display().getMediaFiles().size() + files.length;
+		onEdt(() -> {
+			toolPanel().getAddImageAction().setMediaFiles(display().getMediaFiles());
+			toolPanel().getAddImageAction().setFiles(files);
+			toolPanel().getAddImageAction().actionPerformed(null);
+		});
+		waitForThumbnails(size);
+	}
+
+	/** The loading worker is done once every thumbnail is in and the status bar is cleared. */
+	private void waitForThumbnails(int size) throws Exception {
+		String loading = Resource.getResource("loadingImages");
+		waitUntil(() -> display().getMediaFiles().size() == size
+				&& display().getMediaFiles().stream().allMatch(f -> f.getImage() != null)
+				&& !loading.equals(StatusBar.getStatusLabel().getText()));
+	}
+
+	/** Read after the selection the viewer or cover flow queued on the event thread. */
+	private static File selectedFile() throws Exception {
+		return onEdt(() -> display().getSelectedMediaFile().getFile());
+	}
+
+	private static List<String> names() throws Exception {
+		return onEdt(() -> {
+			List<String> names = new ArrayList<>();
+			for (ImageFile f : display().getMediaFiles())
+				names.add(f.getFile().getName());
+			return names;
+		});
+	}
+
+	private static List<String> captions() throws Exception {
+		return onEdt(() -> {
+			List<String> captions = new ArrayList<>();
+			for (ImageFile f : display().getMediaFiles())
+				captions.add(f.getCaption());
+			return captions;
+		});
+	}
+
+	/** True when the middle row has red right of centre and none left of it. */
+	private static boolean redOnRight(BufferedImage image) {
+		int y = image.getHeight() / 2;
+		boolean left = false, right = false;
+		for (int x = 0; x < image.getWidth(); x++) {
+			Color color = new Color(image.getRGB(x, y));
+			if (color.getRed() > 200 && color.getGreen() < 80) {
+				left |= x < image.getWidth() / 2;
+				right |= x >= image.getWidth() / 2;
+			}
+		}
+		return right && !left;
+	}
+
+	private static JOptionPane showingOptionPane() {
+		for (Window w : Window.getWindows()) {
+			JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+			if (pane != null)
+				return pane;
+		}
+		return null;
+	}
+
+	private static <T extends Window> T showing(Class<T> type) {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && type.isInstance(w))
+				return type.cast(w);
+		return null;
+	}
+
+	private static JButton button(Container parent, String text) {
+		for (JButton button : findAll(parent, JButton.class))
+			if (text.equals(button.getText()))
+				return button;
+		return null;
+	}
+
+	private static <T> T find(Container parent, Class<T> type) {
+		List<T> all = findAll(parent, type);
+		return all.isEmpty() ? null : all.get(0);
+	}
+
+	private static <T> List<T> findAll(Container parent, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Component child : parent.getComponents()) {
+			if (type.isInstance(child))
+				found.add(type.cast(child));
+			if (child instanceof Container)
+				found.addAll(findAll((Container) child, type));
+		}
+		return found;
+	}
+
+	private static void onEdt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	private static <T> T onEdt(Callable<T> c) throws Exception {
+		AtomicReference<T> result = new AtomicReference<>();
+		AtomicReference<Exception> error = new AtomicReference<>();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result.set(c.call());
+			} catch (Exception e) {
+				error.set(e);
+			}
+		});
+		if (error.get() != null)
+			throw error.get();
+		return result.get();
+	}
+
+	private static <T> T waitFor(Callable<T> c) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			T value = onEdt(c);
+			if (value != null)
+				return value;
+			Thread.sleep(100);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		waitFor(() -> condition.call() ? Boolean.TRUE : null);
+	}
+}
