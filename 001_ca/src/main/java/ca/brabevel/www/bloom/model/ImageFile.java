@@ -138,7 +138,14 @@ public class ImageFile extends MediaFile {
 		this.src = src;
 	}
 
+	/**
+	 * The full-size URL; a local photo, which has none from Facebook, gives the URL of its file, so
+	 * "Save image" copies it.
+	 */
 	public String getSrcBig() {
+		if (srcBig == null && getFile() != null) {
+			return getFile().toURI().toString();
+		}
 		return srcBig;
 	}
 

@@ -21,6 +21,7 @@ public class LinuxVMProperties implements IVMProperties {
 	public void setXmx(int amount) throws Exception {
 		File file = new File(
 				System.getProperty("user.home") + "/.java/.userPrefs/Bloom/prefs.xml");
+		file.getParentFile().mkdirs();
 		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 			writer.write("");
 			writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>");
