@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -108,6 +110,13 @@ public class GenThread extends Thread {
 
 		if (!directory.exists()){
 			directory.mkdir(); 
+		}
+
+		// the pages load showInfo.js from their own folder
+		try (InputStream js = GenThread.class.getResourceAsStream("showInfo.js")) {
+			Files.copy(js, new File(directory, "showInfo.js").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		StringBuffer buffer = new StringBuffer("");

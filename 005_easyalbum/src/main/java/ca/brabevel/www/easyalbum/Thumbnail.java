@@ -81,9 +81,8 @@ public class Thumbnail {
             Iterator it = null;
 
             ImageWriteParam iwp = null;
-            // The output format follows the input file's extension. Names that end neither in
-            // .jpg, .jpeg nor .bmp produce an empty outFile, because the stream is opened before
-            // this check.
+            // The output format follows the input file's extension: JPEG at the given quality,
+            // uncompressed BMP, and any other format (PNG, GIF...) through its own ImageIO writer.
             if (inFile.toUpperCase().endsWith(".JPG") || inFile.toUpperCase().endsWith(".JPEG")) {
             	// The cast needs ImageIO.read to have returned a BufferedImage.
             	it = ImageIO.getImageWriters(new ImageTypeSpecifier((BufferedImage)image), "jpg");
@@ -117,6 +116,10 @@ public class Thumbnail {
                     writer.write(null, new IIOImage(thumbImage, null, null), iwp);
                     image = null;
                 }
+             } else {
+                imgout = ImageIO.createImageOutputStream(out1);
+                ImageIO.write(thumbImage, inFile.substring(inFile.lastIndexOf('.') + 1).toLowerCase(), imgout);
+                image = null;
              }
             return;
 

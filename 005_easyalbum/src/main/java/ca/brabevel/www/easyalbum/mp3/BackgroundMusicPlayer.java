@@ -75,7 +75,8 @@ public class BackgroundMusicPlayer {
             try {
                 control.open(files.get(index));
                 control.play();
-            } catch (BasicPlayerException e) {
+            } catch (BasicPlayerException | IllegalArgumentException e) {
+                // IllegalArgumentException: no sound line (no device); the show goes on without music
                 e.printStackTrace();
             }
         }

@@ -1,0 +1,110 @@
+package ca.brabevel.www.easyalbum.action;
+
+import static ca.brabevel.www.easyalbum.Gui.onEdt;
+import static ca.brabevel.www.easyalbum.Gui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import ca.brabevel.www.easyalbum.EasyAlbum;
+import ca.brabevel.www.easyalbum.Gui;
+import ca.brabevel.www.easyalbum.ZoomImageFrame;
+
+import java.awt.Color;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.DataLine;
+import javax.sound.sampled.SourceDataLine;
+import javax.swing.JButton;
+import javax.swing.JTable;
+
+import javazoom.jlgui.basicplayer.BasicPlayer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The slideshow with background music: choosing an MP3, then Start and Pause.
+ */
+public class BeginSlideShowActionTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void closeWindows() throws Exception {
+		BeginSlideShowAction.getFiles().clear();
+		Gui.disposeAll();
+	}
+
+	@Test
+	public void slideshowRunsWithTheChosenMusicAndPauses() throws Exception {
+		File a = Gui.image(new File(tmp.getRoot(), "a.jpg"), 40, 30, Color.RED, Color.BLUE);
+		File b = Gui.image(new File(tmp.getRoot(), "b.jpg"), 40, 30, Color.RED, Color.BLUE);
+		// 40 silent MPEG-1 Layer III frames: 128 kbit/s, 44.1 kHz, stereo
+		byte[] frames = new byte[40 * 417];
+		for (int i = 0; i < frames.length; i += 417) {
+			frames[i] = (byte) 0xFF;
+			frames[i + 1] = (byte) 0xFB;
+			frames[i + 2] = (byte) 0x90;
+		}
+		File song = tmp.newFile("song.mp3");
+		Files.write(song.toPath(), frames);
+
+		ZoomImageFrame frame = onEdt(() -> {
+			EasyAlbum.createAndShowGUI();
+			return new ZoomImageFrame(ImageIO.read(a), a.getPath(), false, null, Arrays.asList(a, b));
+		});
+		// Music: the song dropped on the dialog's table is listed, selected and added
+		JTable table = onEdt(() -> {
+			frame.getBtnMusic().doClick();
+			JTable t = Gui.find(Gui.dialog("Choose Music"), JTable.class, c -> true);
+			Gui.drop(t, song);
+			return t;
+		});
+		assertTrue(waitFor(() -> table.getRowCount() == 1));
+		onEdt(() -> {
+			table.setRowSelectionInterval(0, 0);
+			Gui.find(Gui.dialog("Choose Music"), JButton.class, c -> "Add".equals(c.getText())).doClick();
+			return null;
+		});
+		assertEquals(Arrays.asList(song), BeginSlideShowAction.getFiles());
+		assertNull(Gui.dialog("Choose Music"));
+
+		BeginSlideShowAction show = (BeginSlideShowAction) frame.btnSlideshow.getAction();
+		onEdt(() -> {
+			frame.btnSlideshow.doClick();
+			return null;
+		});
+		assertTrue(show.isStopSlideShow() && show.timer.isRunning());
+		assertEquals("Pause", show.getValue(BeginSlideShowAction.NAME));
+		// With a sound device the song plays; without one (as on CI) the player stays unopened
+		// and the slideshow goes on without music.
+		boolean sound = AudioSystem.isLineSupported(
+				new DataLine.Info(SourceDataLine.class, new AudioFormat(44100, 16, 2, true, false)));
+		assertEquals(sound ? BasicPlayer.PLAYING : BasicPlayer.UNKNOWN, show.bmp.getPlayer().getStatus());
+
+		onEdt(() -> {
+			frame.btnSlideshow.doClick();
+			return null;
+		});
+		assertFalse(show.isStopSlideShow() || show.timer.isRunning());
+		assertEquals("Start", show.getValue(BeginSlideShowAction.NAME));
+		assertEquals(sound ? BasicPlayer.PAUSED : BasicPlayer.UNKNOWN, show.bmp.getPlayer().getStatus());
+
+		// closing the frame (Esc) stops the music
+		onEdt(() -> {
+			frame.getEscAction().actionPerformed(null);
+			return null;
+		});
+		assertNull(show.bmp.getPlayer());
+	}
+}
