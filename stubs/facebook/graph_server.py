@@ -4,7 +4,7 @@
 It answers the Graph calls Bloom makes through restfb (an optional /vN.N/ prefix is accepted):
 GET me, me/accounts, me/groups, me/friends, me/friendlists, {listId}/members, {id} (with fields=),
 GET/POST {ownerId}/albums, GET/POST {albumId or ownerId}/photos (multipart upload, the file part
-may have any name; other parameters may come on the query string), POST {ownerId}/videos,
+may have any name; other parameters may come on the query string), GET/POST {ownerId}/videos,
 GET {id}/picture (raw image bytes). Lists come as {"data":[...],"paging":{"cursors":...,"next":...}}.
 The user, pages, groups, friends and friend lists come from the data file (see data.json beside
 this file); albums, photos and videos live in memory, made by the calls. The access token names
@@ -12,15 +12,18 @@ the acting user, page or group. Uploaded bytes are served at /media/{id}; album.
 photo.php?fbid=|v= give small HTML pages for the links it returns. URLs are built from the Host
 header of the request.
 
-GET /dialog/oauth?client_id=..&redirect_uri=..&response_type=token logs in the data file's user at
-once: 302 to redirect_uri#access_token=<user token>&expires_in=5183944. /connect/login_success.html
-is served too.
+GET /dialog/oauth?client_id=..&redirect_uri=..&response_type=token first shows a login page for the
+data file's user, as Facebook does for a browser that is not logged in; its "Log In" button posts to
+/login.php, which sets the c_user cookie and goes back to the dialog. With that cookie the dialog answers
+302 to redirect_uri#access_token=<user token>&expires_in=5183944. /connect/login_success.html is served
+too. "fail_photo_uploads": N in the data file makes the next N photo uploads answer 503 (Graph's
+transient "Service temporarily unavailable"), as a network fault would, before uploads succeed again.
 
 Usage: python3 stubs/facebook/graph_server.py --port 8089 --data stubs/facebook/data.json
 (port 0 picks a free port; prints "listening on <port>" once ready.)
 """
-import argparse, base64, email.parser, email.policy, html, itertools, json, mimetypes, re, struct
-import threading, time, traceback, zlib
+import argparse, base64, email.parser, email.policy, html, http.cookies, itertools, json, mimetypes, re, struct
+import threading, time, traceback
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qsl, urlencode, urlsplit
 
@@ -64,12 +67,16 @@ def image_size(b):
     return None
 
 
-def silhouette_png(size=50, grey=200):
-    """The grey square served as the picture of anything that has none."""
-    raw = b"".join(b"\x00" + bytes([grey]) * size * 3 for _ in range(size))
-    chunk = lambda t, d: struct.pack(">I", len(d)) + t + d + struct.pack(">I", zlib.crc32(t + d))
-    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 2, 0, 0, 0))
-            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+# The grey 50x50 JPEG served as the picture of anything that has none (Facebook's pictures are JPEGs).
+SILHOUETTE_JPEG = base64.b64decode(
+    "/9j/4AAQSkZJRgABAgAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/"
+    "2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/wAARCAAyADIDASIAAhEBAxEB/8QA"
+    "HwAAAQUBAQEBAQEAAAAAAAAAAAECAwQFBgcICQoL/8QAtRAAAgEDAwIEAwUFBAQAAAF9AQIDAAQRBRIhMUEGE1FhByJxFDKBkaEII0KxwRVS0fAkM2JyggkK"
+    "FhcYGRolJicoKSo0NTY3ODk6Q0RFRkdISUpTVFVWV1hZWmNkZWZnaGlqc3R1dnd4eXqDhIWGh4iJipKTlJWWl5iZmqKjpKWmp6ipqrKztLW2t7i5usLDxMXG"
+    "x8jJytLT1NXW19jZ2uHi4+Tl5ufo6erx8vP09fb3+Pn6/8QAHwEAAwEBAQEBAQEBAQAAAAAAAAECAwQFBgcICQoL/8QAtREAAgECBAQDBAcFBAQAAQJ3AAEC"
+    "AxEEBSExBhJBUQdhcRMiMoEIFEKRobHBCSMzUvAVYnLRChYkNOEl8RcYGRomJygpKjU2Nzg5OkNERUZHSElKU1RVVldYWVpjZGVmZ2hpanN0dXZ3eHl6goOE"
+    "hYaHiImKkpOUlZaXmJmaoqOkpaanqKmqsrO0tba3uLm6wsPExcbHyMnK0tPU1dbX2Nna4uPk5ebn6Onq8vP09fb3+Pn6/9oADAMBAAIRAxEAPwD0iiiigAoo"
+    "ooAKKKKACiiigAooooAKKKKACiiigAooooAKKKKACiiigAooooAKKKKACiiigAooooAKKKKACiiigAooooAKKKKACiiigD//2Q==")
 
 
 class Graph:
@@ -79,6 +86,7 @@ class Graph:
         self.lock, self.objects, self.tokens, self.blobs = threading.Lock(), {}, {}, {}
         self.ids = itertools.count(int(time.time()) * 1000)
         self.user_id = data["user"]["id"]
+        self.failing_uploads = int(data.get("fail_photo_uploads", 0))
         for kind, items in (("user", [data["user"]] + data.get("friends", [])), ("page", data.get("pages", [])),
                             ("group", data.get("groups", [])), ("friendlist", data.get("friendlists", []))):
             for item in items:
@@ -205,6 +213,9 @@ class Graph:
             album = albums[0] if albums else self.new_object("album", actor, _owner=o["id"], name="Timeline Photos", type="wall", privacy="everyone")
         self.may_write(actor, self.objects[album["_owner"]])
         filename, data = self.upload(files)
+        if self.failing_uploads > 0:
+            self.failing_uploads -= 1
+            raise GraphError("Service temporarily unavailable", "FacebookApiException", 2, 503)
         size = image_size(data)
         if size is None:
             raise GraphError("(#324) Missing or invalid image file", code=324)
@@ -226,6 +237,10 @@ class Graph:
         video = self.new_object("video", actor, _owner=o["id"], privacy=privacy, **given)
         self.blobs[video["id"]] = (mimetypes.guess_type(filename)[0] or "video/mp4", data)
         return {"id": video["id"]}
+
+    def get_videos(self, actor, o, params, files, base, path):
+        self.need(o, "videos", "user", "page", "group")
+        return self.page(self.of("video", _owner=o["id"])[::-1], params, base, path)
 
     def get_accounts(self, actor, o, params, files, base, path):
         self.need(o, "accounts", "user")
@@ -259,7 +274,13 @@ class Graph:
             if o["kind"] == "album":
                 photos = self.of("photo", _album=oid)
                 oid = photos[0]["id"] if photos else oid
-            return self.blobs.get(oid) if oid in self.blobs and o["kind"] != "video" else ("image/png", silhouette_png())
+            return self.blobs.get(oid) if oid in self.blobs and o["kind"] != "video" else ("image/jpeg", SILHOUETTE_JPEG)
+
+    def login_page(self, dialog):
+        """Facebook's login page for the data file's user; the button logs in and returns to the dialog."""
+        return ('<html><body><h1>Log in to Facebook</h1><form method="post" action="/login.php">'
+                '<input type="hidden" name="next" value="%s"><p>%s</p><input type="submit" id="loginbutton" value="Log In">'
+                '</form></body></html>') % (html.escape(dialog), html.escape(self.objects[self.user_id]["name"]))
 
     def html_page(self, params, base):
         """The pages behind the album/photo/video links: the album's photos, the photo, the video."""
@@ -316,8 +337,14 @@ class Handler(BaseHTTPRequestHandler):
             redirect = params.get("redirect_uri")
             if not params.get("client_id") or not redirect or "token" not in params.get("response_type", "code"):
                 return self.send(400, "text/html", b"<html><body>Invalid request: client_id, redirect_uri and response_type=token are required.</body></html>")
+            if http.cookies.SimpleCookie(self.headers.get("Cookie", "")).get("c_user") is None:
+                return self.send(200, "text/html; charset=UTF-8", graph.login_page(self.path).encode())
             fragment = dict(access_token=graph.user_token(), expires_in=5183944, **({"state": params["state"]} if "state" in params else {}))
             return self.send(302, "text/html", b"", [("Location", redirect + "#" + urlencode(fragment))])
+        if segs == ["login.php"] and method == "POST":
+            target = params.get("next", "")
+            target = target if target.startswith("/") else "/"
+            return self.send(302, "text/html", b"", [("Location", target), ("Set-Cookie", "c_user=%s; Path=/" % graph.user_id)])
         if segs == ["connect", "login_success.html"]:
             return self.send(200, "text/html", b"<html><body>Success<br>SECURITY WARNING: Please treat the URL above as you would your password and do not share it with anyone.</body></html>")
         if segs in (["album.php"], ["photo.php"]):

@@ -57,8 +57,17 @@ public class SwingFXWebView extends JPanel {
 	}
 
 	
+	/**
+	 * The JavaFX web engine keeps the cookie handler that was the default when it was first used,
+	 * so the cookies of that handler are removed rather than the handler replaced.
+	 */
 	public void clearCookies() {
-		CookieHandler.setDefault(new CookieManager());
+		CookieHandler handler = CookieHandler.getDefault();
+		if (handler instanceof CookieManager) {
+			((CookieManager) handler).getCookieStore().removeAll();
+		} else {
+			CookieHandler.setDefault(new CookieManager());
+		}
 	}
 	
 	public void setUrl(String url) {

@@ -6,12 +6,20 @@ import ca.brabevel.www.bloom.restfb.BloomWebRequestor;
 import ca.brabevel.www.bloom.restfb.UploadProgressListener;
 
 import com.restfb.DefaultJsonMapper;
+import com.restfb.FacebookEndpoints;
 
 /**
  * Holds the Graph API client and the session: the token of the logged-in user and the account
  * Bloom acts as (the user, a page or a group). Every Graph call goes through getGaClient().
  */
 public class BloomClient {
+
+	/**
+	 * System property with the base URL of a stand-in for Facebook that serves both the Graph API
+	 * and the login dialog: scheme, host and port, as in -Dbloom.facebook.url=http://HOST:PORT. Unset,
+	 * Bloom talks to Facebook's own hosts.
+	 */
+	public static final String FACEBOOK_URL_PROPERTY = "bloom.facebook.url";
 
 	private static volatile BloomFacebookClient gaClient;
 	private static volatile BloomWebRequestor webRequestor;
@@ -23,6 +31,35 @@ public class BloomClient {
 	private static volatile String defaultSessionKey;
 	/** The account chosen in the toolbar; null until one is chosen. */
 	private static volatile BloomAccount currentAccount;
+
+	/**
+	 * The stand-in's base URL without a trailing slash, or null when none is set.
+	 */
+	private static String getStandInUrl() {
+		String url = System.getProperty(FACEBOOK_URL_PROPERTY);
+		if (url == null || url.trim().isEmpty()) {
+			return null;
+		}
+		url = url.trim();
+		return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+	}
+
+	/**
+	 * Base URL of the Graph API (https://graph.facebook.com unless a stand-in is set).
+	 */
+	public static String getGraphUrl() {
+		String standIn = getStandInUrl();
+		return standIn != null ? standIn : FacebookEndpoints.Endpoint.GRAPH.getUrl();
+	}
+
+	/**
+	 * Base URL of Facebook's web pages, such as the login dialog and photo links
+	 * (https://www.facebook.com unless a stand-in is set).
+	 */
+	public static String getFacebookUrl() {
+		String standIn = getStandInUrl();
+		return standIn != null ? standIn : FacebookEndpoints.Endpoint.SERVER.getUrl();
+	}
 
 	public static BloomFacebookClient getGaClient() {
 		return gaClient;
@@ -86,6 +123,26 @@ public class BloomClient {
 		requestor.setUploadProgressListener(uploadProgressListener);
 		BloomFacebookClient client = new BloomFacebookClient(token, requestor, new DefaultJsonMapper());
 		client.setUploadProgressListener(uploadProgressListener);
+		final String standIn = getStandInUrl();
+		if (standIn != null) {
+			// the stand-in answers the Graph API, its video uploads and the web pages on one base
+			client.setFacebookEndpointUrls(new FacebookEndpoints() {
+				@Override
+				public String getFacebookEndpoint() {
+					return standIn;
+				}
+
+				@Override
+				public String getGraphEndpoint() {
+					return standIn;
+				}
+
+				@Override
+				public String getGraphVideoEndpoint() {
+					return standIn;
+				}
+			});
+		}
 		webRequestor = requestor;
 		gaClient = client;
 	}

@@ -1,6 +1,7 @@
 package ca.brabevel.www.bloom.login;
 
 import ca.brabevel.www.bloom.app.SwingFXWebView;
+import ca.brabevel.www.bloom.ctl.BloomClient;
 
 public class LoginPanelFactory {
 
@@ -15,7 +16,7 @@ public class LoginPanelFactory {
 		StringBuilder sb = new StringBuilder(200);
 		// The scope is the comma-joined PERMISSIONS list; a new permission only needs to be added
 		// to that array.
-		sb.append("https://www.facebook.com/dialog/oauth?").append("client_id=").append("YOUR_FACEBOOK_APP_ID").append("&").append("scope=");
+		sb.append(BloomClient.getFacebookUrl()).append("/dialog/oauth?").append("client_id=").append("YOUR_FACEBOOK_APP_ID").append("&").append("scope=");
 		for (String perm : PERMISSIONS) {
 			sb.append(perm).append(",");
 		}

@@ -195,7 +195,9 @@ public class PersonPanel extends JPanel {
                 // Items are appended without clearing the list first; reset() is what empties it
                 // between logins.
                 accountList.addAll(user.getAccounts());
-                if (e.getDefaultAccountID() == null) {
+                // GeneralProperties always gives a default account, with an empty id when none was
+                // saved, so an account that is not among the loaded ones counts as none.
+                if (e.getDefaultAccountID() == null || !accountList.contains(e.getDefaultAccountID())) {
                     // Goes through the overridden setSelectedIndex; index 0 is always allowed, so
                     // the first account is selected without the pro check. If the list is empty,
                     // index 0 is out of range for JComboBox.

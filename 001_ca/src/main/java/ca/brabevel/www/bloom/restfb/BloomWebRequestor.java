@@ -1,5 +1,6 @@
 package ca.brabevel.www.bloom.restfb;
 
+import ca.brabevel.www.bloom.ctl.BloomClient;
 import ca.brabevel.www.bloom.ctl.ProxyHelper;
 import ca.brabevel.www.bloom.properties.ProxyProperties;
 import ca.brabevel.www.bloom.util.Utils;
@@ -97,6 +98,12 @@ public class BloomWebRequestor extends DefaultWebRequestor {
 			logger.info("Making a GET request to " + (queryStart < 0 ? url : url.substring(0, queryStart)));
 		}
 
+		// restfb turns http:// into https:// in the paging links it follows; a Graph API base
+		// served over plain http (a stand-in) gets its scheme back
+		String graphUrl = BloomClient.getGraphUrl();
+		if (url != null && graphUrl.startsWith("http://") && url.startsWith("https://" + graphUrl.substring("http://".length()) + "/")) {
+			url = "http://" + url.substring("https://".length());
+		}
 		return super.executeGet(url);
 	}
 

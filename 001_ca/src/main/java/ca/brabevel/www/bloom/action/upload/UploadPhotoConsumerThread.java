@@ -188,14 +188,14 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
     }
 
     /**
-     * Every loaded link is written to the first album, so with several ids the last one wins.
+     * The photos were uploaded album after album, so the i-th album id is that of the i-th album.
      */
     protected void setAlbumURLs() {
         // get the album to open
         try {
             int i = 0;
             for (String albumId : albumIds) {
-                albums.get(0).setLink(AlbumServiceFactory.getInstance().loadAlbumLinkOnly(albumId).getLink());
+                albums.get(i).setLink(AlbumServiceFactory.getInstance().loadAlbumLinkOnly(albumId).getLink());
                 i++;
             }
         } catch (FacebookNetworkException e) {

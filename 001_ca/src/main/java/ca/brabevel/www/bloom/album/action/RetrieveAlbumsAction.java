@@ -92,7 +92,7 @@ public class RetrieveAlbumsAction extends AbstractAction {
 
 					for (Album album : albums) {
 						if (album.getCoverPhotoFB() != null) {
-							final String url = "https://graph.facebook.com/" + album.getCoverPhotoFB().getId()
+							final String url = BloomClient.getGraphUrl() + "/" + album.getCoverPhotoFB().getId()
 							        + "/picture?type=album&access_token=" + BloomClient.getSessionKey();
 							ImageFile imageFile = new ImageFile();
 							imageFile.setSrc(url);

@@ -119,7 +119,7 @@ public class AlbumService implements IAlbumService{
         // The returned video id is copied onto the caller's object, and the watch URL is built
         // from that id.
         video.setVideoId(uploaded.getVideoId());
-        video.setUrl("https://www.facebook.com/photo.php?v=" + uploaded.getVideoId());
+        video.setUrl(BloomClient.getFacebookUrl() + "/photo.php?v=" + uploaded.getVideoId());
         return video;
     }
 
