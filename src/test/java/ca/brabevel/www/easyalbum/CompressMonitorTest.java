@@ -10,7 +10,6 @@ import ca.brabevel.www.easyalbum.Panel.MySP;
 import ca.brabevel.www.easyalbum.Panel.SlideshowPanel;
 import ca.brabevel.www.easyalbum.workers.CompressWorkerThread;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -21,7 +20,6 @@ import javax.swing.Timer;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Compress writes every picture of the list, at the image settings' size, into the output folder.
@@ -29,18 +27,17 @@ import org.junit.rules.TemporaryFolder;
 public class CompressMonitorTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@After
-	public void closeWindows() throws Exception {
+	public void resetCompress() {
 		EasyAlbum.getActionListener().compress = false;
-		Gui.disposeAll();
 	}
 
 	@Test
 	public void writesThePicturesAtTheImageSizeIntoTheOutputFolder() throws Exception {
-		File a = Gui.image(new File(tmp.getRoot(), "a.jpg"), 400, 200, Color.RED, Color.BLUE);
-		File b = Gui.image(new File(tmp.getRoot(), "b.png"), 100, 300, Color.RED, Color.BLUE);
+		File a = tmp.image("a.jpg", 400, 200);
+		File b = tmp.image("b.png", 100, 300);
 		File out = new File(tmp.getRoot(), "small");
 		// when done, the workers hand the folder to the desktop; where nothing opens it (as on CI)
 		// each says so in a dialog, closed here

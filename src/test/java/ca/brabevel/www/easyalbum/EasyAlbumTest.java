@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import ca.brabevel.www.easyalbum.Panel.FullsizePanel;
 
-import java.awt.Color;
 import java.awt.Frame;
 import java.io.File;
 import java.io.FileWriter;
@@ -22,7 +21,6 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * EasyAlbum.main: the album window with the user's settings, or the viewer for one image.
@@ -30,12 +28,11 @@ import org.junit.rules.TemporaryFolder;
 public class EasyAlbumTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@After
-	public void closeWindows() throws Exception {
+	public void resetPassed() {
 		EasyAlbum.passed = false;
-		Gui.disposeAll();
 	}
 
 	@Test
@@ -67,7 +64,7 @@ public class EasyAlbumTest {
 
 	@Test
 	public void opensTheViewerForOneImageArgument() throws Exception {
-		File image = Gui.image(new File(tmp.getRoot(), "view.png"), 120, 80, Color.RED, Color.BLUE);
+		File image = tmp.image("view.png", 120, 80);
 		onEdt(() -> EasyAlbum.frame = null);
 
 		EasyAlbum.main(new String[] { image.getPath() });

@@ -12,7 +12,6 @@ import ca.brabevel.www.easyalbum.Panel.SlideshowPanel;
 import ca.brabevel.www.easyalbum.Panel.ThumbnailSettingsPanel;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,10 +24,8 @@ import javax.swing.JColorChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Generating the album from the window's settings: pages, full-size copies and thumbnails, the
@@ -37,14 +34,7 @@ import org.junit.rules.TemporaryFolder;
 public class GenThreadTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closeWindows() {
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
-	}
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@Test
 	public void writesPagesNamingEveryImage() throws Exception {
@@ -79,8 +69,8 @@ public class GenThreadTest {
 
 	@Test
 	public void layoutAndThumbnailSettingsReachTheAlbum() throws Exception {
-		File png = Gui.image(new File(tmp.getRoot(), "a.png"), 400, 200, Color.RED, Color.BLUE);
-		File gif = Gui.image(new File(tmp.getRoot(), "b.gif"), 200, 400, Color.RED, Color.BLUE);
+		File png = tmp.image("a.png", 400, 200);
+		File gif = tmp.image("b.gif", 200, 400);
 		File out = new File(tmp.getRoot(), "album");
 		SwingUtilities.invokeAndWait(() -> {
 			EasyAlbum.createAndShowGUI();

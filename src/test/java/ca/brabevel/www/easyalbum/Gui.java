@@ -13,6 +13,7 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -24,9 +25,11 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.junit.rules.TemporaryFolder;
+
 /**
  * Helpers of the EasyAlbum GUI tests: the event thread, modal dialogs answered while they block,
- * files dropped on a component, images made on disk.
+ * files dropped on a component, images and MP3s made on disk, a temporary folder that closes the windows.
  */
 public final class Gui {
 
@@ -136,13 +139,13 @@ public final class Gui {
 		});
 	}
 
-	/** An image whose left half has one colour and right half another, in the format of its extension. */
-	public static File image(File file, int width, int height, Color left, Color right) throws Exception {
+	/** An image whose left half is red and right half blue, in the format of its extension. */
+	public static File image(File file, int width, int height) throws Exception {
 		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics g = img.getGraphics();
-		g.setColor(left);
+		g.setColor(Color.RED);
 		g.fillRect(0, 0, width / 2, height);
-		g.setColor(right);
+		g.setColor(Color.BLUE);
 		g.fillRect(width / 2, 0, width - width / 2, height);
 		g.dispose();
 		String name = file.getName();
@@ -157,5 +160,36 @@ public final class Gui {
 			}
 			return null;
 		});
+	}
+
+	/** Silent MPEG-1 Layer III frames: 128 kbit/s, 44.1 kHz, stereo, 417 bytes each. */
+	public static File silentMp3(File file, int frameCount) throws Exception {
+		byte[] frames = new byte[frameCount * 417];
+		for (int i = 0; i < frames.length; i += 417) {
+			frames[i] = (byte) 0xFF;
+			frames[i + 1] = (byte) 0xFB;
+			frames[i + 2] = (byte) 0x90;
+		}
+		Files.write(file.toPath(), frames);
+		return file;
+	}
+
+	/** A temporary folder for a GUI test: when the test ends, its windows are closed, then the folder deleted. */
+	public static class TemporaryFolderClosingWindows extends TemporaryFolder {
+		@Override
+		protected void after() {
+			try {
+				disposeAll();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			} finally {
+				super.after();
+			}
+		}
+
+		/** A red and blue image of this name in the folder. */
+		public File image(String name, int width, int height) throws Exception {
+			return Gui.image(new File(getRoot(), name), width, height);
+		}
 	}
 }

@@ -9,7 +9,6 @@ import ca.brabevel.www.easyalbum.Panel.ListIconPanel;
 import ca.brabevel.www.easyalbum.Panel.MySP;
 import ca.brabevel.www.easyalbum.Panel.SlideshowPanel;
 
-import java.awt.Color;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
@@ -17,10 +16,8 @@ import java.util.HashSet;
 
 import javax.swing.JFileChooser;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The picture list: loading images (file chooser, drag and drop), removing one, New.
@@ -28,17 +25,12 @@ import org.junit.rules.TemporaryFolder;
 public class PicturesTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closeWindows() throws Exception {
-		Gui.disposeAll();
-	}
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@Test
 	public void loadsTheImagesChosenInTheFileChooser() throws Exception {
-		File a = Gui.image(new File(tmp.getRoot(), "a.jpg"), 40, 30, Color.RED, Color.BLUE);
-		File b = Gui.image(new File(tmp.getRoot(), "b.png"), 40, 30, Color.RED, Color.BLUE);
+		File a = tmp.image("a.jpg", 40, 30);
+		File b = tmp.image("b.png", 40, 30);
 		onEdt(() -> {
 			EasyAlbum.createAndShowGUI();
 			Gui.answer("Open", d -> {
@@ -59,11 +51,11 @@ public class PicturesTest {
 
 	@Test
 	public void droppedImagesAndFoldersAreListedThenRemovedAndClearedByNew() throws Exception {
-		File a = Gui.image(new File(tmp.getRoot(), "a.png"), 40, 30, Color.RED, Color.BLUE);
+		File a = tmp.image("a.png", 40, 30);
 		File notes = tmp.newFile("notes.txt");
 		File folder = tmp.newFolder("trip");
-		File b = Gui.image(new File(folder, "b.jpg"), 40, 30, Color.RED, Color.BLUE);
-		File c = Gui.image(new File(tmp.newFolder("trip", "day2"), "c.gif"), 40, 30, Color.RED, Color.BLUE);
+		File b = Gui.image(new File(folder, "b.jpg"), 40, 30);
+		File c = Gui.image(new File(tmp.newFolder("trip", "day2"), "c.gif"), 40, 30);
 		onEdt(() -> {
 			EasyAlbum.createAndShowGUI();
 			Gui.drop(MySP.list, a, notes, folder);

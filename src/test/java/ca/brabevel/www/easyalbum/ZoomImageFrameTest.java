@@ -24,10 +24,8 @@ import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JMenu;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The zoom frame opened from the preview: rotating the picture, and its EXIF panel.
@@ -35,16 +33,11 @@ import org.junit.rules.TemporaryFolder;
 public class ZoomImageFrameTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closeWindows() throws Exception {
-		Gui.disposeAll();
-	}
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@Test
 	public void previewClickOpensTheZoomFrameWhichRotates() throws Exception {
-		ZoomImageFrame frame = openFromPreview(Gui.image(new File(tmp.getRoot(), "a.png"), 200, 100, Color.RED, Color.BLUE));
+		ZoomImageFrame frame = openFromPreview(tmp.image("a.png", 200, 100));
 		assertEquals(Color.RED, onEdt(() -> leftOfCentre(frame)));
 
 		// popup menu: Rotate > 180°

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import ca.brabevel.www.bloom.app.BloomGui;
 import ca.brabevel.www.bloom.gui.about.AboutDialog;
 import ca.brabevel.www.bloom.i18.Resource;
 import ca.brabevel.www.bloom.properties.GeneralProperties;
@@ -62,7 +63,7 @@ public class UpdateActionTest {
 		JOptionPane answer = null;
 		for (int i = 0; i < 100 && answer == null; i++) {
 			Thread.sleep(100);
-			answer = showingOptionPane();
+			answer = BloomGui.showingOptionPane();
 		}
 		JOptionPane shown = answer;
 		SwingUtilities.invokeAndWait(() -> shown.setValue(JOptionPane.OK_OPTION));
@@ -70,13 +71,5 @@ public class UpdateActionTest {
 		assertEquals(Resource.getResource("update.upToDate", AboutDialog.VERSION), shown.getMessage());
 		for (Window w : Window.getWindows())
 			assertFalse("the checking dialog is closed", w.isShowing() && w instanceof JDialog);
-	}
-
-	private static JOptionPane showingOptionPane() {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-					&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-		return null;
 	}
 }

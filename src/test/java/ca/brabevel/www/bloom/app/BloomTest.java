@@ -1,5 +1,7 @@
 package ca.brabevel.www.bloom.app;
 
+import static ca.brabevel.www.bloom.app.BloomGui.edt;
+import static ca.brabevel.www.bloom.app.BloomGui.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import ca.brabevel.www.bloom.app.menu.FileMenu;
 import ca.brabevel.www.bloom.app.menu.HelpMenu;
-import ca.brabevel.www.bloom.framework.PanelMgr;
 import ca.brabevel.www.bloom.gui.about.AboutDialog;
 import ca.brabevel.www.bloom.gui.about.SystemPanel;
 import ca.brabevel.www.bloom.gui.pref.Algorithm;
@@ -38,13 +39,11 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.logging.Logger;
 
 import javax.help.DefaultHelpBroker;
 import javax.help.HelpSet;
@@ -60,8 +59,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
-
-import javafx.application.Platform;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -84,37 +81,20 @@ public class BloomTest {
 
 	private static Bloom bloom;
 	private static String savedUserHome;
-	private static File savedPrefDir;
-	private static File savedPropertiesFile;
 
 	@BeforeClass
 	public static void startBloom() throws Exception {
 		savedUserHome = System.getProperty("user.home");
-		savedPrefDir = BloomProperties.prefDir;
-		savedPropertiesFile = BloomPropertiesConstants.propertiesFile;
 		System.setProperty("user.home", home.getRoot().getPath());
-		BloomProperties.prefDir = new File(home.getRoot(), "Bloom");
-		BloomPropertiesConstants.propertiesFile = new File(BloomProperties.prefDir, "bloom.properties");
-		// a first start in this home: the settings and the card switcher are made anew
-		setStatic(BloomProperties.class, "INSTANCE", null);
-		setStatic(PanelMgr.class, "instance", null);
-		// what main's initLogger leaves behind, without taking over the logging of the whole run
-		setStatic(Bloom.class, "LOG", Logger.getLogger(Bloom.class.getName()));
-		// the login page's JavaFX runtime must outlive this window for the tests that follow
-		Platform.setImplicitExit(false);
-		BloomProperties.getInstance();
-		GeneralProperties.getInstance().setAskUpgrade(false);
+		BloomGui.firstStartIn(new File(home.getRoot(), "Bloom"));
 		SwingUtilities.invokeAndWait(Bloom::createAndShowGUI);
 		bloom = Bloom.getInstance();
 	}
 
 	@AfterClass
 	public static void closeBloom() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Bloom.getFrame().dispose());
-		setStatic(PanelMgr.class, "instance", null);
+		BloomGui.closeWindowAndRestoreSettings();
 		System.setProperty("user.home", savedUserHome);
-		BloomProperties.prefDir = savedPrefDir;
-		BloomPropertiesConstants.propertiesFile = savedPropertiesFile;
 	}
 
 	@Before
@@ -396,33 +376,6 @@ public class BloomTest {
 			}
 		}
 		return null;
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
-	}
-
-	private static <T> T onEdt(Callable<T> call) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = call.call();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	private static void edt(Runnable run) throws Exception {
-		SwingUtilities.invokeAndWait(run);
 	}
 
 	private static <T> T waitFor(Callable<T> what) throws Exception {

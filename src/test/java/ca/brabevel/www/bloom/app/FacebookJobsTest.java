@@ -10,7 +10,6 @@ import static org.junit.Assume.assumeFalse;
 import ca.brabevel.www.bloom.action.upload.UploadDoneDialog;
 import ca.brabevel.www.bloom.ctl.BloomClient;
 import ca.brabevel.www.bloom.ctl.BloomState;
-import ca.brabevel.www.bloom.framework.PanelMgr;
 import ca.brabevel.www.bloom.framework.tasks.TaskManager;
 import ca.brabevel.www.bloom.login.LoginWorker;
 import ca.brabevel.www.bloom.model.Album;
@@ -22,7 +21,6 @@ import ca.brabevel.www.bloom.panel.upload.photo.UploadPicsPanel;
 import ca.brabevel.www.bloom.panel.upload.video.UploadVideosPanel;
 import ca.brabevel.www.bloom.photo.action.AddVideoAction;
 import ca.brabevel.www.bloom.properties.BloomProperties;
-import ca.brabevel.www.bloom.properties.BloomPropertiesConstants;
 import ca.brabevel.www.bloom.properties.GeneralProperties;
 import ca.brabevel.www.bloom.service.album.AlbumServiceFactory;
 
@@ -53,7 +51,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
@@ -96,8 +93,6 @@ public class FacebookJobsTest {
 
 	private static StandIn facebook;
 	private static Bloom bloom;
-	private static File savedPrefDir;
-	private static File savedPropertiesFile;
 
 	@BeforeClass
 	public static void startBloom() throws Exception {
@@ -113,35 +108,19 @@ public class FacebookJobsTest {
 		}
 		createAlbum(USER, "Empty album");
 
-		// a first start of Bloom in a new home: its settings and card switcher are made anew
-		savedPrefDir = BloomProperties.prefDir;
-		savedPropertiesFile = BloomPropertiesConstants.propertiesFile;
-		BloomProperties.prefDir = new File(home.getRoot(), "Bloom");
-		BloomPropertiesConstants.propertiesFile = new File(BloomProperties.prefDir, "bloom.properties");
-		setStatic(BloomProperties.class, "INSTANCE", null);
-		setStatic(PanelMgr.class, "instance", null);
-		BloomProperties.getInstance();
-		GeneralProperties.getInstance().setAskUpgrade(false);
+		BloomGui.firstStartIn(new File(home.getRoot(), "Bloom"));
 		GeneralProperties.getInstance().setUpdateAutomatically(false);
-		// the login page's JavaFX runtime outlives this window, for the tests that follow
-		Platform.setImplicitExit(false);
-		// as main's initLogger leaves it
-		setStatic(Bloom.class, "LOG", Logger.getLogger(Bloom.class.getName()));
 		SwingUtilities.invokeAndWait(Bloom::createAndShowGUI);
 		bloom = Bloom.getInstance();
 	}
 
 	@AfterClass
 	public static void closeBloom() throws Exception {
-		if (bloom != null) {
+		if (bloom != null)
 			logOut();
-			SwingUtilities.invokeAndWait(() -> Bloom.getFrame().dispose());
-		}
-		setStatic(Bloom.class, "bloom", null);
-		setStatic(PanelMgr.class, "instance", null);
-		setStatic(BloomProperties.class, "INSTANCE", null);
-		BloomProperties.prefDir = savedPrefDir;
-		BloomPropertiesConstants.propertiesFile = savedPropertiesFile;
+		BloomGui.closeWindowAndRestoreSettings();
+		BloomGui.setStatic(Bloom.class, "bloom", null);
+		BloomGui.setStatic(BloomProperties.class, "INSTANCE", null);
 		facebook.close();
 	}
 
@@ -603,12 +582,6 @@ public class FacebookJobsTest {
 		}
 		fail("no " + what);
 		return null;
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import ca.brabevel.www.bloom.action.ResizeImageAction;
 import ca.brabevel.www.bloom.album.action.SaveAlbumAction;
 import ca.brabevel.www.bloom.app.Bloom;
+import ca.brabevel.www.bloom.app.BloomGui;
 import ca.brabevel.www.bloom.app.BloomStartupBuyScreen;
 import ca.brabevel.www.bloom.framework.CFrame;
 import ca.brabevel.www.bloom.gui.pref.PhotoPrefPanel;
@@ -14,14 +15,12 @@ import ca.brabevel.www.bloom.i18.Resource;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
 import javax.swing.Action;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -38,15 +37,10 @@ public class UnregisteredCopyTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
-	private File savedPrefDir;
-	private File savedPropertiesFile;
 
 	@Before
 	public void useTemporaryHome() throws Exception {
-		savedPrefDir = BloomProperties.prefDir;
-		savedPropertiesFile = BloomPropertiesConstants.propertiesFile;
-		BloomProperties.prefDir = folder.getRoot();
-		BloomPropertiesConstants.propertiesFile = folder.newFile("bloom.properties");
+		BloomGui.useSettingsFile(folder.newFile("bloom.properties"));
 		BloomProperties.getInstance();
 		BloomProperties.properties = new Properties();
 		BloomProperties.getInstance().loadPropertiesFile();
@@ -54,8 +48,7 @@ public class UnregisteredCopyTest {
 
 	@After
 	public void restoreHome() {
-		BloomProperties.prefDir = savedPrefDir;
-		BloomPropertiesConstants.propertiesFile = savedPropertiesFile;
+		BloomGui.restoreSettingsFile();
 	}
 
 	@Test
@@ -76,7 +69,7 @@ public class UnregisteredCopyTest {
 		JOptionPane shown = null;
 		for (int i = 0; i < 100 && shown == null; i++) {
 			Thread.sleep(100);
-			shown = showingOptionPane();
+			shown = BloomGui.showingOptionPane();
 		}
 		JOptionPane prompt = shown;
 		SwingUtilities.invokeAndWait(() -> {
@@ -101,14 +94,6 @@ public class UnregisteredCopyTest {
 		BloomProperties.properties = new Properties();
 		BloomProperties.getInstance().loadPropertiesFile();
 		assertFalse(GeneralProperties.getInstance().isAskUpgrade());
-	}
-
-	private static JOptionPane showingOptionPane() {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-					&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-		return null;
 	}
 
 	private static JCheckBox checkBox(Container parent) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import ca.brabevel.www.easyalbum.EasyAlbum;
 import ca.brabevel.www.easyalbum.Gui;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Arrays;
@@ -17,10 +16,8 @@ import java.util.HashSet;
 import javax.imageio.ImageIO;
 import javax.swing.JTabbedPane;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The File manager tab shows a folder's images as thumbnails, kept in its "thumb" subfolder.
@@ -28,17 +25,12 @@ import org.junit.rules.TemporaryFolder;
 public class AlbumManagerPanelTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closeWindows() throws Exception {
-		Gui.disposeAll();
-	}
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@Test
 	public void showsTheFolderAsThumbnails() throws Exception {
-		File a = Gui.image(new File(tmp.getRoot(), "a.jpg"), 400, 200, Color.RED, Color.BLUE);
-		File b = Gui.image(new File(tmp.getRoot(), "b.png"), 100, 300, Color.RED, Color.BLUE);
+		File a = tmp.image("a.jpg", 400, 200);
+		File b = tmp.image("b.png", 100, 300);
 		tmp.newFile("notes.txt");
 		AlbumManagerPanel manager = onEdt(() -> {
 			EasyAlbum.createAndShowGUI();

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ca.brabevel.www.easyalbum.EasyAlbum;
+import ca.brabevel.www.easyalbum.Gui;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -16,10 +15,8 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The convert dialog writes each BMP of the list as a JPEG beside it.
@@ -27,14 +24,7 @@ import org.junit.rules.TemporaryFolder;
 public class ConvertTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void closeWindows() {
-		for (Window w : Window.getWindows()) {
-			w.dispose();
-		}
-	}
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@Test
 	public void convertsTheListedBitmapsToJpeg() throws Exception {
@@ -46,7 +36,7 @@ public class ConvertTest {
 			new Convert();
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && "Convert File format".equals(((JDialog) w).getTitle())) {
-					findList(w).setSelectedValue("jpeg", false);
+					Gui.find(w, JList.class, list -> true).setSelectedValue("jpeg", false);
 				}
 			}
 			Convert.getConvertIst().doClick();
@@ -59,17 +49,5 @@ public class ConvertTest {
 		Thread.sleep(500);
 		assertTrue(jpeg.isFile());
 		assertEquals(64, ImageIO.read(jpeg).getWidth());
-	}
-
-	private static JList<?> findList(Container container) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof JList) {
-				return (JList<?>) c;
-			}
-			if (c instanceof Container && findList((Container) c) != null) {
-				return findList((Container) c);
-			}
-		}
-		return null;
 	}
 }

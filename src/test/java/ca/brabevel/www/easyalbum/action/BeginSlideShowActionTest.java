@@ -11,9 +11,7 @@ import ca.brabevel.www.easyalbum.EasyAlbum;
 import ca.brabevel.www.easyalbum.Gui;
 import ca.brabevel.www.easyalbum.ZoomImageFrame;
 
-import java.awt.Color;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -29,7 +27,6 @@ import javazoom.jlgui.basicplayer.BasicPlayer;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The slideshow with background music: choosing an MP3, then Start and Pause.
@@ -37,27 +34,18 @@ import org.junit.rules.TemporaryFolder;
 public class BeginSlideShowActionTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@After
-	public void closeWindows() throws Exception {
+	public void forgetTheChosenMusic() {
 		BeginSlideShowAction.getFiles().clear();
-		Gui.disposeAll();
 	}
 
 	@Test
 	public void slideshowRunsWithTheChosenMusicAndPauses() throws Exception {
-		File a = Gui.image(new File(tmp.getRoot(), "a.jpg"), 40, 30, Color.RED, Color.BLUE);
-		File b = Gui.image(new File(tmp.getRoot(), "b.jpg"), 40, 30, Color.RED, Color.BLUE);
-		// 40 silent MPEG-1 Layer III frames: 128 kbit/s, 44.1 kHz, stereo
-		byte[] frames = new byte[40 * 417];
-		for (int i = 0; i < frames.length; i += 417) {
-			frames[i] = (byte) 0xFF;
-			frames[i + 1] = (byte) 0xFB;
-			frames[i + 2] = (byte) 0x90;
-		}
-		File song = tmp.newFile("song.mp3");
-		Files.write(song.toPath(), frames);
+		File a = tmp.image("a.jpg", 40, 30);
+		File b = tmp.image("b.jpg", 40, 30);
+		File song = Gui.silentMp3(tmp.newFile("song.mp3"), 40);
 
 		ZoomImageFrame frame = onEdt(() -> {
 			EasyAlbum.createAndShowGUI();

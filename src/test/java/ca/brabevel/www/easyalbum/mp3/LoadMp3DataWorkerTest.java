@@ -2,6 +2,7 @@ package ca.brabevel.www.easyalbum.mp3;
 
 import static org.junit.Assert.assertEquals;
 
+import ca.brabevel.www.easyalbum.Gui;
 import ca.brabevel.www.easyalbum.mp3.model.MP3Model;
 
 import com.mpatric.mp3agic.ID3v1Tag;
@@ -9,7 +10,6 @@ import com.mpatric.mp3agic.ID3v23Tag;
 import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
@@ -27,16 +27,7 @@ public class LoadMp3DataWorkerTest {
 
 	@Test
 	public void readsTagsOfDroppedMp3s() throws Exception {
-		// Ten silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz, 417 bytes each)
-		byte[] frames = new byte[10 * 417];
-		for (int i = 0; i < frames.length; i += 417) {
-			frames[i] = (byte) 0xFF;
-			frames[i + 1] = (byte) 0xFB;
-			frames[i + 2] = (byte) 0x90;
-		}
-		File raw = tmp.newFile("raw.mp3");
-		Files.write(raw.toPath(), frames);
-		Mp3File mp3 = new Mp3File(raw);
+		Mp3File mp3 = new Mp3File(Gui.silentMp3(tmp.newFile("raw.mp3"), 10));
 		ID3v1Tag v1 = new ID3v1Tag();
 		v1.setTitle("Old title");
 		ID3v23Tag v2 = new ID3v23Tag();

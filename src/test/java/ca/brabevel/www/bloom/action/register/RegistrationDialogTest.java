@@ -1,5 +1,6 @@
 package ca.brabevel.www.bloom.action.register;
 
+import static ca.brabevel.www.bloom.app.BloomGui.findAll;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -7,12 +8,9 @@ import ca.brabevel.www.bloom.en.Register;
 import ca.brabevel.www.bloom.i18.Resource;
 import ca.brabevel.www.bloom.properties.BloomProperties;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -75,10 +73,10 @@ public class RegistrationDialogTest {
 	private String activate(String email, String serial) throws Exception {
 		String[] shown = new String[1];
 		SwingUtilities.invokeAndWait(() -> {
-			List<JTextField> fields = find(dialog, JTextField.class);
+			List<JTextField> fields = findAll(dialog, JTextField.class);
 			fields.get(0).setText(email);
 			fields.get(1).setText(serial);
-			for (AbstractButton button : find(dialog, AbstractButton.class))
+			for (AbstractButton button : findAll(dialog, AbstractButton.class))
 				if (Resource.getResource("register").equals(button.getText()))
 					button.doClick();
 			shown[0] = resultLabel().getText();
@@ -88,20 +86,9 @@ public class RegistrationDialogTest {
 
 	/** The result line: the plain label that is neither a field caption nor the one-space filler. */
 	private JLabel resultLabel() {
-		for (JLabel label : find(dialog, JLabel.class))
+		for (JLabel label : findAll(dialog, JLabel.class))
 			if (label.getClass() == JLabel.class && !label.getText().endsWith(":") && !label.getText().equals(" "))
 				return label;
 		throw new AssertionError("no result line");
-	}
-
-	private static <T> List<T> find(Container parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component c : parent.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(find((Container) c, type));
-		}
-		return found;
 	}
 }

@@ -1,10 +1,14 @@
 package ca.brabevel.www.bloom.panel.upload.photo;
 
+import static ca.brabevel.www.bloom.app.BloomGui.edt;
+import static ca.brabevel.www.bloom.app.BloomGui.findAll;
+import static ca.brabevel.www.bloom.app.BloomGui.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ca.brabevel.www.bloom.app.Bloom;
+import ca.brabevel.www.bloom.app.BloomGui;
 import ca.brabevel.www.bloom.app.StatusBar;
 import ca.brabevel.www.bloom.ctl.BloomState;
 import ca.brabevel.www.bloom.framework.PanelMgr;
@@ -15,11 +19,9 @@ import ca.brabevel.www.bloom.model.ImageFile;
 import ca.brabevel.www.bloom.panel.CoverFlow;
 import ca.brabevel.www.bloom.panel.ImageDisplayPanel;
 import ca.brabevel.www.bloom.properties.BloomProperties;
-import ca.brabevel.www.bloom.properties.BloomPropertiesConstants;
 import ca.brabevel.www.bloom.properties.GeneralProperties;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
@@ -29,14 +31,11 @@ import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -44,8 +43,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
-
-import javafx.application.Platform;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -68,49 +65,32 @@ public class UploadPicsPanelTest {
 	public TemporaryFolder photos = new TemporaryFolder();
 
 	private static Bloom bloom;
-	private static File savedPrefDir;
-	private static File savedPropertiesFile;
 	private File a, b, c;
 
 	@BeforeClass
 	public static void startBloom() throws Exception {
-		savedPrefDir = BloomProperties.prefDir;
-		savedPropertiesFile = BloomPropertiesConstants.propertiesFile;
-		BloomProperties.prefDir = home.getRoot();
-		BloomPropertiesConstants.propertiesFile = home.newFile("bloom.properties");
+		BloomGui.useSettingsFile(home.newFile("bloom.properties"));
 		BloomProperties.getInstance();
 		BloomProperties.getProperties().clear();
 		BloomProperties.getInstance().loadPropertiesFile();
 		GeneralProperties.getInstance().setAskUpgrade(false);
-		// the login page's JavaFX runtime must outlive this window for the tests that follow
-		Platform.setImplicitExit(false);
-		// what main's initLogger leaves behind, without taking over the logging of the whole run
-		setStatic(Bloom.class, "LOG", Logger.getLogger(Bloom.class.getName()));
+		BloomGui.keepJavaFxAndSetLogger();
 		// the card switcher is made once per run, for the first window built
-		setStatic(PanelMgr.class, "instance", null);
+		BloomGui.setStatic(PanelMgr.class, "instance", null);
 		SwingUtilities.invokeAndWait(() -> bloom = new Bloom());
 		// what createAndShowGUI does once the window is built
-		setStatic(Bloom.class, "bloom", bloom);
+		BloomGui.setStatic(Bloom.class, "bloom", bloom);
 	}
 
 	@AfterClass
 	public static void closeBloom() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Bloom.getFrame().dispose());
-		setStatic(Bloom.class, "bloom", null);
-		setStatic(PanelMgr.class, "instance", null);
-		BloomProperties.prefDir = savedPrefDir;
-		BloomPropertiesConstants.propertiesFile = savedPropertiesFile;
-	}
-
-	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, value);
+		BloomGui.closeWindowAndRestoreSettings();
+		BloomGui.setStatic(Bloom.class, "bloom", null);
 	}
 
 	@Before
 	public void photos() throws Exception {
-		onEdt(() -> display().getMediaFiles().clear());
+		edt(() -> display().getMediaFiles().clear());
 		a = photos.newFile("a.png");
 		BufferedImage png = new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB);
 		for (int x = 0; x < 30; x++)
@@ -161,10 +141,10 @@ public class UploadPicsPanelTest {
 	@Test
 	public void removeSelectedPhotos() throws Exception {
 		add(a, b, c);
-		onEdt(() -> display().getLstMedia().setSelectedIndices(new int[] { 0, 2 }));
+		edt(() -> display().getLstMedia().setSelectedIndices(new int[] { 0, 2 }));
 		SwingUtilities.invokeLater(() -> toolPanel().getRemoveImageAction().actionPerformed(null));
 		JOptionPane confirm = waitFor(UploadPicsPanelTest::showingOptionPane);
-		onEdt(() -> button(confirm, Resource.getResource("removeButton")).doClick());
+		edt(() -> button(confirm, Resource.getResource("removeButton")).doClick());
 
 		waitUntil(() -> display().getMediaFiles().size() == 1);
 		assertEquals(Arrays.asList("b_turned.jpg"), names());
@@ -176,7 +156,7 @@ public class UploadPicsPanelTest {
 	@Test
 	public void captionTheSelectedPhotos() throws Exception {
 		add(a, b, c);
-		onEdt(() -> display().getLstMedia().setSelectedIndices(new int[] { 1, 2 }));
+		edt(() -> display().getLstMedia().setSelectedIndices(new int[] { 1, 2 }));
 		Point p = onEdt(() -> {
 			Point at = caption().getLocationOnScreen();
 			at.translate(10, 10);
@@ -187,7 +167,7 @@ public class UploadPicsPanelTest {
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		waitUntil(() -> caption().hasFocus());
-		onEdt(() -> {
+		edt(() -> {
 			caption().selectAll();
 			caption().replaceSelection(" Lake ");
 		});
@@ -199,15 +179,15 @@ public class UploadPicsPanelTest {
 	@Test
 	public void rotateAThumbnail() throws Exception {
 		add(a);
-		onEdt(() -> display().getLstMedia().setSelectedIndex(0));
+		edt(() -> display().getLstMedia().setSelectedIndex(0));
 		ImageFile photo = display().getMediaFiles().get(0);
 
-		onEdt(() -> toolPanel().getRotate90().actionPerformed(null));
+		edt(() -> toolPanel().getRotate90().actionPerformed(null));
 		assertEquals(90, photo.getDegrees());
 		assertEquals(120, photo.getImage().getWidth());
 		assertTrue(redOnRight(photo.getImage()));
 
-		onEdt(() -> toolPanel().getRotate270().actionPerformed(null));
+		edt(() -> toolPanel().getRotate270().actionPerformed(null));
 		assertEquals(0, photo.getDegrees());
 		assertFalse(redOnRight(photo.getImage()));
 	}
@@ -217,16 +197,16 @@ public class UploadPicsPanelTest {
 	public void arrangePhotos() throws Exception {
 		add(c, a, b);
 		// the arrange actions come on with a selection, logged in or not
-		onEdt(() -> display().getLstMedia().setSelectedIndex(0));
+		edt(() -> display().getLstMedia().setSelectedIndex(0));
 		assertTrue(display().getOrderPhotosActionByName().isEnabled());
-		onEdt(() -> display().getOrderPhotosActionByName().actionPerformed(null));
+		edt(() -> display().getOrderPhotosActionByName().actionPerformed(null));
 		assertEquals(Arrays.asList("a.png", "b_turned.jpg", "c_taken2020.jpg"), names());
-		onEdt(() -> display().getOrderPhotosActionBySize().actionPerformed(null));
+		edt(() -> display().getOrderPhotosActionBySize().actionPerformed(null));
 		assertEquals(Arrays.asList("a.png", "c_taken2020.jpg", "b_turned.jpg"), names());
-		onEdt(() -> display().getOrderPhotosActionByDate().actionPerformed(null));
+		edt(() -> display().getOrderPhotosActionByDate().actionPerformed(null));
 		assertEquals(Arrays.asList("b_turned.jpg", "c_taken2020.jpg", "a.png"), names());
 		// the PNG has no date taken and falls back to its older modified date
-		onEdt(() -> display().getOrderPhotosByPictureTaken().actionPerformed(null));
+		edt(() -> display().getOrderPhotosByPictureTaken().actionPerformed(null));
 		assertEquals(Arrays.asList("c_taken2020.jpg", "b_turned.jpg", "a.png"), names());
 	}
 
@@ -234,36 +214,36 @@ public class UploadPicsPanelTest {
 	@Test
 	public void viewFullSizeWithNextAndPrevious() throws Exception {
 		add(a, b, c);
-		onEdt(() -> display().getLstMedia().setSelectedIndex(1));
-		onEdt(() -> toolPanel().getOpenAction().actionPerformed(null));
+		edt(() -> display().getLstMedia().setSelectedIndex(1));
+		edt(() -> toolPanel().getOpenAction().actionPerformed(null));
 		ViewImagePanel viewer = bloom.getViewImagePanel();
 		assertEquals(BloomState.VIEW_IMAGE_PANEL, PanelMgr.getInstance().getState());
 		waitUntil(() -> !viewer.isLoadingImage() && viewer.getCurrentImage() != null);
 		assertEquals(b, viewer.getImageFile().getFile());
 		assertEquals(40, viewer.getCurrentImage().getWidth());
 
-		onEdt(() -> viewer.getNextAction().actionPerformed(null));
+		edt(() -> viewer.getNextAction().actionPerformed(null));
 		assertEquals(c, selectedFile());
 		for (int i = 0; i < 3; i++) {
 			waitUntil(() -> !viewer.isLoadingImage());
-			onEdt(() -> viewer.getPreviousAction().actionPerformed(null));
+			edt(() -> viewer.getPreviousAction().actionPerformed(null));
 		}
 		assertEquals(c, selectedFile());
 		waitUntil(() -> !viewer.isLoadingImage());
-		onEdt(() -> PanelMgr.getInstance().show(BloomState.UPLOAD_PICS));
+		edt(() -> PanelMgr.getInstance().show(BloomState.UPLOAD_PICS));
 	}
 
 	/** J15: Space opens the cover flow; the right arrow goes round the list, Escape closes. */
 	@Test
 	public void coverFlow() throws Exception {
 		add(a, b);
-		onEdt(() -> display().getLstMedia().setSelectedIndex(1));
+		edt(() -> display().getLstMedia().setSelectedIndex(1));
 		assertTrue(toolPanel().getOpenCoverFlowAction().isEnabled());
-		onEdt(() -> display().getLstMedia().getActionMap().get("SPACE").actionPerformed(null));
+		edt(() -> display().getLstMedia().getActionMap().get("SPACE").actionPerformed(null));
 		CoverFlow flow = waitFor(() -> showing(CoverFlow.class));
-		onEdt(() -> flow.getRootPane().getActionMap().get("nextImage").actionPerformed(null));
+		edt(() -> flow.getRootPane().getActionMap().get("nextImage").actionPerformed(null));
 		assertEquals(a, selectedFile());
-		onEdt(() -> flow.getRootPane().getActionMap().get("closeWindow").actionPerformed(null));
+		edt(() -> flow.getRootPane().getActionMap().get("closeWindow").actionPerformed(null));
 		assertFalse(flow.isDisplayable());
 	}
 
@@ -282,7 +262,7 @@ public class UploadPicsPanelTest {
 				titles.add(tabs.getTitleAt(i));
 			assertTrue(titles.toString(), titles.containsAll(Arrays.asList("Exif", "TIFF")));
 		} finally {
-			onEdt(() -> properties.getBtnOK().doClick());
+			edt(() -> properties.getBtnOK().doClick());
 		}
 		assertFalse(SwingUtilities.getWindowAncestor(properties.getBtnOK()).isDisplayable());
 	}
@@ -310,7 +290,7 @@ public class UploadPicsPanelTest {
 	/** What the Add button does with the files chosen in its dialog. */
 	private void add(File... files) throws Exception {
 		int size = display().getMediaFiles().size() + files.length;
-		onEdt(() -> {
+		edt(() -> {
 			toolPanel().getAddImageAction().setMediaFiles(display().getMediaFiles());
 			toolPanel().getAddImageAction().setFiles(files);
 			toolPanel().getAddImageAction().actionPerformed(null);
@@ -389,36 +369,6 @@ public class UploadPicsPanelTest {
 	private static <T> T find(Container parent, Class<T> type) {
 		List<T> all = findAll(parent, type);
 		return all.isEmpty() ? null : all.get(0);
-	}
-
-	private static <T> List<T> findAll(Container parent, Class<T> type) {
-		List<T> found = new ArrayList<>();
-		for (Component child : parent.getComponents()) {
-			if (type.isInstance(child))
-				found.add(type.cast(child));
-			if (child instanceof Container)
-				found.addAll(findAll((Container) child, type));
-		}
-		return found;
-	}
-
-	private static void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	private static <T> T onEdt(Callable<T> c) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> error = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(c.call());
-			} catch (Exception e) {
-				error.set(e);
-			}
-		});
-		if (error.get() != null)
-			throw error.get();
-		return result.get();
 	}
 
 	private static <T> T waitFor(Callable<T> c) throws Exception {
