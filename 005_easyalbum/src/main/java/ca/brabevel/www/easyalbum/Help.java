@@ -1,20 +1,17 @@
 package ca.brabevel.www.easyalbum;
 
+import ca.brabevel.www.bloom.action.EscDisposeDialogAction;
+
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
-import java.awt.event.KeyEvent;
 
-import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.KeyStroke;
 
 /**
  * Help window; like About, it builds and shows itself from the constructor.
@@ -48,14 +45,7 @@ public class Help {
 		dlog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		// Escape and the Close button both close the window
-		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
-		Action escapeAction = new AbstractAction() {
-			public void actionPerformed(ActionEvent e) {
-				dlog.dispose();
-			}
-		};
-		dlog.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escape, "ESCAPE");
-		dlog.getRootPane().getActionMap().put("ESCAPE", escapeAction);
+		Action escapeAction = new EscDisposeDialogAction(dlog);
 
 		Container cp = dlog.getContentPane();
 		cp.setLayout(new BorderLayout());
