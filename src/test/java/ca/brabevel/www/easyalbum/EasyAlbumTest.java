@@ -69,14 +69,18 @@ public class EasyAlbumTest {
 
 		EasyAlbum.main(new String[] { image.getPath() });
 
-		ZoomImageFrame viewer = null;
-		for (Frame f : Frame.getFrames()) {
-			if (f instanceof ZoomImageFrame && f.isShowing()) {
-				viewer = (ZoomImageFrame) f;
+		ZoomImageFrame viewer = onEdt(() -> {
+			for (Frame f : Frame.getFrames()) {
+				if (f instanceof ZoomImageFrame && f.isShowing()) {
+					return (ZoomImageFrame) f;
+				}
 			}
-		}
+			return null;
+		});
 		assertEquals("view.png - JView", viewer.getTitle());
 		assertEquals(120, viewer.zoomImage.getImage().getWidth(null));
+		// built on the event thread, its Properties are filled in
+		assertEquals("120", viewer.getExifPanel().getTfImgWidth().getText());
 		// no album window
 		assertNull(EasyAlbum.frame);
 	}

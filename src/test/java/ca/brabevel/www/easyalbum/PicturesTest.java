@@ -44,6 +44,7 @@ public class PicturesTest {
 
 		assertEquals(Arrays.asList(a, b), Collections.list(MySP.model.elements()));
 		assertEquals("2 images", ListIconPanel.lnbpics.getText());
+		assertTrue(ListIconPanel.removeButton.isEnabled() && ListIconPanel.moveUp.isEnabled() && ListIconPanel.moveDown.isEnabled());
 		// the album goes beside the images, and can be generated
 		assertEquals(new File(tmp.getRoot(), "slideshow").getPath(), SlideshowPanel.getOutput());
 		assertTrue(MyToolBar.getGenerateHTMLAction().isEnabled());

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
@@ -71,6 +72,25 @@ public class ZoomImageFrameTest {
 		});
 		JDialog dialog = onEdt(() -> Gui.dialog("cam.jpg - Exif"));
 		assertTags(Gui.find(dialog, JEditorPane.class, p -> true));
+	}
+
+	@Test
+	public void fullScreenComesAndGoesWithoutTheAlbumWindow() throws Exception {
+		File image = tmp.image("alone.png", 120, 80);
+		ZoomImageFrame frame = onEdt(() -> {
+			EasyAlbum.frame = null;
+			return new ZoomImageFrame(ImageIO.read(image), image.getPath(), true, null, Collections.singletonList(image));
+		});
+		onEdt(() -> {
+			frame.getF11Action().actionPerformed(null);
+			return null;
+		});
+		assertTrue(frame.fullScreenItem.isSelected() && frame.isShowing());
+		onEdt(() -> {
+			frame.getF11Action().actionPerformed(null);
+			return null;
+		});
+		assertTrue(!frame.fullScreenItem.isSelected() && frame.isShowing());
 	}
 
 	private static void assertTags(JEditorPane pane) throws Exception {

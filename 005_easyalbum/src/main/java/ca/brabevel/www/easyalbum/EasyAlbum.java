@@ -221,7 +221,12 @@ public class EasyAlbum extends JPanel implements ItemListener {
 					}
 					
 					// frame is still null here because createAndShowGUI has not run.
-					new ZoomImageFrame(image, file.toString(), true, frame, Collections.singletonList(file));
+					final Image img = image;
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							new ZoomImageFrame(img, file.toString(), true, frame, Collections.singletonList(file));
+						}
+					});
 					passed = true;
 
 				}

@@ -75,8 +75,7 @@ public class MyActionListener implements ActionListener
 				// Drop handling, list selection and preview clicks are switched on only once
 				// images have been loaded.
 				ListIconPanel.mySP.setDropPassed(true);
-				ListIconPanel.mySP.addListSelectionListener();
-				ListIconPanel.imgIcon.addMouseListener(EasyAlbum.getMyMouseListener());
+				EasyAlbum.enableListeners();
    				MyToolBar.setButtons(true);
    				dir = fc.getCurrentDirectory();
    				files = fc.getSelectedFiles();

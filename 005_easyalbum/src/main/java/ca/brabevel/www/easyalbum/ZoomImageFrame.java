@@ -1027,7 +1027,9 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 						zoomImage.setFullScreen(false);
 						buttonPanel.setVisible(true);
 
-						EasyAlbum.frame.setVisible(true);
+						if (EasyAlbum.frame != null) {
+							EasyAlbum.frame.setVisible(true);
+						}
 						ZoomImageFrame.this.setVisible(true);
 						fullScreenItem.setSelected(false);
 						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -1042,7 +1044,9 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 						ZoomImageFrame.this.setVisible(false);
 						// Hides the main frame so it does not appear behind the full-screen
 						// window.
-						EasyAlbum.frame.setVisible(false);
+						if (EasyAlbum.frame != null) {
+							EasyAlbum.frame.setVisible(false);
+						}
 						ZoomImageFrame.this.setUndecorated(true);
 						device.setFullScreenWindow(ZoomImageFrame.this);
 						zoomImage.repaint();

@@ -15,6 +15,9 @@ import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 import javax.swing.JTabbedPane;
+import javax.swing.LookAndFeel;
+import javax.swing.UIManager;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,21 +35,7 @@ public class AlbumManagerPanelTest {
 		File a = tmp.image("a.jpg", 400, 200);
 		File b = tmp.image("b.png", 100, 300);
 		tmp.newFile("notes.txt");
-		AlbumManagerPanel manager = onEdt(() -> {
-			EasyAlbum.createAndShowGUI();
-			JTabbedPane tabs = Gui.find(EasyAlbum.frame.getContentPane(), JTabbedPane.class, t -> true);
-			tabs.setSelectedIndex(2);
-			return (AlbumManagerPanel) tabs.getSelectedComponent();
-		});
-		// the listing of the start folder is done first
-		assertTrue(waitFor(() -> manager.tc.files != null && !manager.getProgressBar().isVisible()));
-
-		onEdt(() -> {
-			manager.getTfAddress().setText(tmp.getRoot().getPath());
-			manager.getBtnGo().doClick();
-			return null;
-		});
-		assertTrue(waitFor(() -> !manager.getProgressBar().isVisible()));
+		AlbumManagerPanel manager = show(tmp.getRoot());
 
 		assertEquals("2 files", manager.getLblNbImages().getText());
 		HashSet<File> shown = new HashSet<File>();
@@ -57,6 +46,52 @@ public class AlbumManagerPanelTest {
 		assertEquals(new HashSet<File>(Arrays.asList(a, b)), shown);
 		assertEquals("100x50", size(new File(tmp.getRoot(), "thumb/a.jpg")));
 		assertEquals("33x100", size(new File(tmp.getRoot(), "thumb/b.png")));
+	}
+
+	@Test
+	public void showsTheFolderUnderNimbus() throws Exception {
+		File a = tmp.image("a.jpg", 400, 200);
+		File folder = tmp.newFolder("trip");
+		LookAndFeel laf = UIManager.getLookAndFeel();
+		onEdt(() -> {
+			UIManager.setLookAndFeel(new NimbusLookAndFeel());
+			return null;
+		});
+		try {
+			AlbumManagerPanel manager = show(tmp.getRoot());
+			// every tile is filled in, the folder's too (Nimbus' folder icon is no ImageIcon)
+			HashSet<File> shown = new HashSet<File>();
+			for (ThumbnailComponent.MyImage tile : manager.tc.images) {
+				shown.add(tile.getFile());
+			}
+			assertEquals(new HashSet<File>(Arrays.asList(a, folder)), shown);
+			assertEquals("100x50", size(new File(tmp.getRoot(), "thumb/a.jpg")));
+		} finally {
+			onEdt(() -> {
+				UIManager.setLookAndFeel(laf);
+				return null;
+			});
+		}
+	}
+
+	/** Opens the File manager tab, then goes to the folder. */
+	private static AlbumManagerPanel show(File folder) throws Exception {
+		AlbumManagerPanel manager = onEdt(() -> {
+			EasyAlbum.createAndShowGUI();
+			JTabbedPane tabs = Gui.find(EasyAlbum.frame.getContentPane(), JTabbedPane.class, t -> true);
+			tabs.setSelectedIndex(2);
+			return (AlbumManagerPanel) tabs.getSelectedComponent();
+		});
+		// the listing of the start folder is done first
+		assertTrue(waitFor(() -> manager.tc.files != null && !manager.getProgressBar().isVisible()));
+
+		onEdt(() -> {
+			manager.getTfAddress().setText(folder.getPath());
+			manager.getBtnGo().doClick();
+			return null;
+		});
+		assertTrue(waitFor(() -> !manager.getProgressBar().isVisible()));
+		return manager;
 	}
 
 	private static String size(File image) throws Exception {

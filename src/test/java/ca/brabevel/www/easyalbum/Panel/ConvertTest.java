@@ -50,4 +50,15 @@ public class ConvertTest {
 		assertTrue(jpeg.isFile());
 		assertEquals(64, ImageIO.read(jpeg).getWidth());
 	}
+
+	@Test
+	public void offersOnlyTheFormatsItWrites() throws Exception {
+		JList<?> formats = Gui.onEdt(() -> {
+			EasyAlbum.createAndShowGUI();
+			new Convert();
+			return Gui.find(Gui.dialog("Convert File format"), JList.class, list -> true);
+		});
+		assertEquals(2, formats.getModel().getSize());
+		assertEquals("jpeg bmp", formats.getModel().getElementAt(0) + " " + formats.getModel().getElementAt(1));
+	}
 }

@@ -16,7 +16,11 @@ public class Convert {
 	private static ConvertDialog convertDialog;
 
 	public Convert() {
-		convertDialog = new ConvertDialog(EasyAlbum.frame, ConvertListener::new);
+		convertDialog = new ConvertDialog(EasyAlbum.frame, list -> {
+			// only the formats ConvertThread writes
+			list.setListData(new String[] { "jpeg", "bmp" });
+			return new ConvertListener(list);
+		});
 	}
 
 	public static JButton getCancelButtonIst() {

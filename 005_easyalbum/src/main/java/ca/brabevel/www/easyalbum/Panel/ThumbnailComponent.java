@@ -306,7 +306,8 @@ public class ThumbnailComponent extends JPanel {
 				// thumbnail.
 				if (file.isDirectory() || FileSystemView.getFileSystemView().isFileSystemRoot(file) || FileSystemView.getFileSystemView().isDrive(file) ) {
 					myImg = images.get(index);
-					myImg.setImage(((ImageIcon) FileSystemView.getFileSystemView().getSystemIcon(file)).getImage());
+					Icon icon = FileSystemView.getFileSystemView().getSystemIcon(file);
+					myImg.setImage(icon instanceof ImageIcon ? ((ImageIcon) icon).getImage() : null);
 						myImg.setFile(file);
 					// The tile is updated in place, and publish passes it to process on the event
 					// thread, which triggers the revalidate and repaint.
@@ -338,7 +339,8 @@ public class ThumbnailComponent extends JPanel {
 						setProgress(100 * index2 / files.size());
 					}else if(outfile.isDirectory()  &&  !FileSystemView.getFileSystemView().isFileSystemRoot(outfile) ) {
 						myImg = images.get(index);
-						myImg.setImage(((ImageIcon) FileSystemView.getFileSystemView().getSystemIcon(outfile)).getImage());
+						Icon icon = FileSystemView.getFileSystemView().getSystemIcon(outfile);
+						myImg.setImage(icon instanceof ImageIcon ? ((ImageIcon) icon).getImage() : null);
 						myImg.setFile(file);
 						publish(myImg);
 						setProgress(100 * index2 / files.size());
