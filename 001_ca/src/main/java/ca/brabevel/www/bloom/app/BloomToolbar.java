@@ -203,7 +203,7 @@ public class BloomToolbar extends JPanel {
 	public void setButtons(boolean b) {
 		boolean allowedToCreate = BloomRules.isAllowedToCreateAlbum();
 
-		btnCreateAlbum.setEnabled(b );
+		btnCreateAlbum.setEnabled(b && BloomRules.isLoggedIn());
 		// The video action follows the album rule alone and ignores the passed flag, unlike the
 		// other buttons.
 		createVideosAction.setEnabled(allowedToCreate);

@@ -384,7 +384,8 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 
 	private int saveJpegMultiStep(String inFile, BufferedImage image, String outputFile, int quality, String extension, long originalSize) throws FileNotFoundException, IOException {
 		long newSize;
-		// re-encode with decreasing quality until the output is no larger than the original
+		// re-encode with decreasing quality until the output is no larger than the original, or
+		// until the pass at quality 0, whose file is kept
 		do {
 			FileOutputStream fos = new FileOutputStream(outputFile);
 			BufferedOutputStream out = new BufferedOutputStream(fos);
@@ -393,9 +394,7 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 			ImageOutputStream imgout = null;
 			ImageWriter writer = null;
 			try {
-				// Clamps each pass into 0..100, so once quality goes below zero every later pass
-				// encodes at 0 and the loop keeps going only while the output at 0 stays larger
-				// than the original.
+				// Clamps each pass into 0..100, so a pass below zero encodes at 0 and is the last.
 				quality = Math.max(0, Math.min(quality, 100));
 				String sFile = inFile.toUpperCase();
 				if (!isValidImageExt(sFile)) {
@@ -417,7 +416,6 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 					writer.write(meta, new IIOImage(image, null, null), param);
 				}
 				sw.stop();
-				newSize = new File(outputFile).length();
 				// Lowered after the write but before the size test, so the value reaching the
 				// caller is already decremented.
 				quality -= 10;
@@ -427,7 +425,8 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 				// file.
 				cleanup(outputFile, out, imgout, writer, image);
 			}
-		} while (originalSize < newSize);
+			newSize = new File(outputFile).length();
+		} while (originalSize < newSize && quality > -10);
 		return quality;
 	}
 

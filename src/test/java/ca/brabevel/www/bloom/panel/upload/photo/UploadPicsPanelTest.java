@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -104,7 +105,10 @@ public class UploadPicsPanelTest {
 		c.setLastModified(1546300000000L); // 2019
 	}
 
-	/** J9: a folder dropped on the thumbnails, then a file from the Add button's chooser. */
+	/**
+	 * J9, before login: a folder dropped on the thumbnails, then a file from the Swing chooser, whose
+	 * files go on as the Add button's JavaFX chooser hands them on.
+	 */
 	@Test
 	public void dropAFolderThenAddAFile() throws Exception {
 		File folder = photos.newFolder("trip");
@@ -126,7 +130,18 @@ public class UploadPicsPanelTest {
 		TransferHandler handler = display().getLstMedia().getTransferHandler();
 		assertTrue(onEdt(() -> handler.importData(new TransferHandler.TransferSupport(display().getLstMedia(), dropped))));
 		waitForThumbnails(2);
-		add(c);
+		SwingUtilities.invokeLater(() -> toolPanel().handleAddJFileChooser());
+		JFileChooser chooser = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, JFileChooser.class) != null)
+					return find(w, JFileChooser.class);
+			return null;
+		});
+		edt(() -> {
+			chooser.setSelectedFiles(new File[] { c });
+			chooser.approveSelection();
+		});
+		waitForThumbnails(3);
 
 		assertEquals(Arrays.asList("a.png", "b_turned.jpg", "c_taken2020.jpg"), names());
 		ImageFile turned = display().getMediaFiles().get(1);
@@ -135,6 +150,8 @@ public class UploadPicsPanelTest {
 		assertTrue(redOnRight(turned.getImage()));
 		assertFalse(redOnRight(display().getMediaFiles().get(0).getImage()));
 		assertEquals("a.png", display().getMediaFiles().get(0).getCaption());
+		// Create Album, as My Photos and My Albums beside it, waits for a login
+		assertFalse(onEdt(() -> Bloom.getToolBar().getAllButtons().get(1).isEnabled()));
 	}
 
 	/** J10: the Remove button on two selected photos, confirmed in its dialog. */
