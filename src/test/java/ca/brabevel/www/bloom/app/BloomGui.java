@@ -22,6 +22,8 @@ import javax.swing.SwingUtilities;
 
 import javafx.application.Platform;
 
+import org.bushe.swing.event.annotation.AnnotationProcessor;
+
 /**
  * Helpers of the Bloom GUI tests: Bloom's settings in a temporary home and the statics its window
  * sets, put back afterwards; the event thread, the components of a window, the option pane shown.
@@ -64,10 +66,19 @@ public final class BloomGui {
 		setStatic(Bloom.class, "LOG", Logger.getLogger(Bloom.class.getName()));
 	}
 
-	/** Disposes the main window; the next window makes its own card switcher. */
+	/**
+	 * Disposes the main window, whose panels leave the event bus (else the next window's login
+	 * reaches them too), the person panel with them though it shows only while logged in; the next
+	 * window makes its own card switcher.
+	 */
 	public static void closeWindowAndRestoreSettings() throws Exception {
 		if (Bloom.getFrame() != null)
-			SwingUtilities.invokeAndWait(() -> Bloom.getFrame().dispose());
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component c : findAll(Bloom.getFrame(), Component.class))
+					AnnotationProcessor.unprocess(c);
+				AnnotationProcessor.unprocess(Bloom.getToolBar().getPersonPanel());
+				Bloom.getFrame().dispose();
+			});
 		setStatic(PanelMgr.class, "instance", null);
 		restoreSettingsFile();
 	}

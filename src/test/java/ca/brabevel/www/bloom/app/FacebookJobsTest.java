@@ -52,7 +52,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.plugins.jpeg.JPEGImageWriteParam;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
@@ -65,6 +69,7 @@ import javafx.concurrent.Worker;
 import javafx.scene.web.WebEngine;
 
 import org.jdesktop.swingx.JXErrorPane;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -77,8 +82,8 @@ import org.junit.rules.Timeout;
  * Bloom's Facebook jobs (bloom-jobs.md J1-J8, J17, J19, J21) and the error paths they handle, run
  * in the main window against the Graph API stand-in stubs/facebook/graph_server.py, which is
  * started on a free port and named by the bloom.facebook.url setting, as the README does. Its data
- * file gives the user Ada, her page and her groups. This copy of Bloom is unregistered, so a page or
- * a group is acted as only the way the code allows it: the default account of the preferences.
+ * file gives the user Ada, her page and her groups. This copy of Bloom is unregistered: a test that
+ * acts as a page or a group sets the pro flag itself (logInAsPro), and it is put back after it.
  */
 public class FacebookJobsTest {
 
@@ -93,6 +98,7 @@ public class FacebookJobsTest {
 
 	private static StandIn facebook;
 	private static Bloom bloom;
+	private final boolean pro = BloomProperties.getInstance().isPro();
 
 	@BeforeClass
 	public static void startBloom() throws Exception {
@@ -121,7 +127,14 @@ public class FacebookJobsTest {
 		BloomGui.closeWindowAndRestoreSettings();
 		BloomGui.setStatic(Bloom.class, "bloom", null);
 		BloomGui.setStatic(BloomProperties.class, "INSTANCE", null);
+		// signing out keeps the account acted as; the next class starts with none
+		BloomGui.setStatic(BloomClient.class, "currentAccount", null);
 		facebook.close();
+	}
+
+	@After
+	public void restorePro() {
+		BloomProperties.getInstance().setPro(pro);
 	}
 
 	@Test
@@ -175,7 +188,7 @@ public class FacebookJobsTest {
 	}
 
 	@Test
-	public void pagesAndGroupsAreProButTheDefaultAccountIsActedAs() throws Exception {
+	public void pagesAndGroupsAreProAlsoAsTheDefaultAccount() throws Exception {
 		assumeFalse(BloomProperties.getInstance().isPro());
 		logIn(null);
 		// the user's own profile: no album made in Bloom, no video
@@ -188,10 +201,12 @@ public class FacebookJobsTest {
 		assertEquals(0, (int) onEdt(combo::getSelectedIndex));
 		assertEquals(USER, BloomClient.getCurrentAccount().getId());
 
-		// Preferences > General > Default account is selected at login without that check
-		logIn(GROUP);
-		assertTrue(BloomClient.getCurrentAccount().isGroup());
-		assertTrue(Bloom.getToolBar().getBtnAddVideos().isEnabled());
+		// Preferences > General > Default account gets the same check at login
+		startLogIn(GROUP);
+		answer(JOptionPane.OK_OPTION);
+		waitForLogin();
+		assertEquals(USER, BloomClient.getCurrentAccount().getId());
+		assertFalse(Bloom.getToolBar().getBtnAddVideos().isEnabled());
 	}
 
 	@Test
@@ -252,7 +267,7 @@ public class FacebookJobsTest {
 
 	@Test
 	public void newAlbumGetsResizedRotatedCaptionedPhotos() throws Exception {
-		logIn(GROUP);
+		logInAsPro(GROUP);
 		newAlbum("Club trip");
 		onEdt(() -> {
 			info().getTxtLocation().setText("Marylebone");
@@ -269,14 +284,36 @@ public class FacebookJobsTest {
 		assertEquals("Our outing", album.getString("description", null));
 		assertEquals("Marylebone", album.getString("location", null));
 		assertEquals("everyone", album.getString("privacy", null));
-		// captioned with their names, 720 pixels at most for an unregistered copy; u02 turned a quarter
+		// captioned with their names, 720 pixels at most (the upload size this copy started with,
+		// unregistered); u02 turned a quarter
 		assertEquals(Arrays.asList("u01.jpg 720x480", "u02.jpg 480x720", "u03.jpg 720x480"),
 				facebook.photos(album.getString("id", null)));
 	}
 
 	@Test
+	public void smallJpegIsResizedAndUploaded() throws Exception {
+		logInAsPro(GROUP);
+		newAlbum("Small one");
+		// one colour, with optimised Huffman tables as most tools write it: at 720 pixels and any
+		// quality, Bloom's JPEG is larger than this 800 pixel original
+		File small = photos("s", 1, 800, 600)[0];
+		IIOImage image = new IIOImage(ImageIO.read(small), null, null);
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+		JPEGImageWriteParam param = new JPEGImageWriteParam(null);
+		param.setOptimizeHuffmanTables(true);
+		try (ImageOutputStream out = ImageIO.createImageOutputStream(Files.newOutputStream(small.toPath()))) {
+			writer.setOutput(out);
+			writer.write(null, image, param);
+		}
+		addPhotos(new File[] { small });
+		upload();
+
+		assertEquals(Arrays.asList("s01.jpg 720x540"), facebook.photos(facebook.album(GROUP, "Small one").getString("id", null)));
+	}
+
+	@Test
 	public void photosAreAddedToTheAlbumOpenedInBloom() throws Exception {
-		logIn(GROUP);
+		logInAsPro(GROUP);
 		createAlbum(GROUP, "Meetings");
 		openAlbum("Meetings");
 		addPhotos(photos("m", 2, 300, 200));
@@ -288,7 +325,7 @@ public class FacebookJobsTest {
 
 	@Test
 	public void overAThousandPhotosGoIntoTwoAlbums() throws Exception {
-		logIn(GROUP);
+		logInAsPro(GROUP);
 		newAlbum("Big day");
 		addPhotos(photos("b", 1001, 16, 12));
 		SwingUtilities.invokeAndWait(() -> info().getUploadPhotosAction().actionPerformed(null));
@@ -317,7 +354,7 @@ public class FacebookJobsTest {
 	public void failedUploadIsSentAgain() throws Exception {
 		StandIn failing = new StandIn("{\"fail_photo_uploads\": 1,");
 		try {
-			logIn(GROUP);
+			logInAsPro(GROUP);
 			newAlbum("Retried");
 			addPhotos(photos("r", 1, 300, 200));
 			upload();
@@ -331,7 +368,7 @@ public class FacebookJobsTest {
 
 	@Test
 	public void videoIsUploadedWithItsTitleAndDescription() throws Exception {
-		logIn(GROUP);
+		logInAsPro(GROUP);
 		File file = home.newFile("engine.mp4");
 		Files.write(file.toPath(), "an engine turning".getBytes(StandardCharsets.UTF_8));
 		onEdt(() -> {
@@ -349,6 +386,7 @@ public class FacebookJobsTest {
 			return null;
 		});
 		waitFor("the video", () -> facebook.get(GROUP + "/videos").get("data").asArray().size() == 1);
+		waitFor("the upload to end", () -> !TaskManager.getInstance().hasTasks());
 
 		JsonObject video = facebook.get(GROUP + "/videos?fields=title,description,source").get("data").asArray().get(0).asObject();
 		assertEquals("Engine running", video.getString("title", null));
@@ -371,6 +409,12 @@ public class FacebookJobsTest {
 	 * account of the preferences (null: none).
 	 */
 	private static void logIn(String defaultAccount) throws Exception {
+		startLogIn(defaultAccount);
+		waitForLogin();
+		assertEquals(defaultAccount == null ? USER : defaultAccount, BloomClient.getCurrentAccount().getId());
+	}
+
+	private static void startLogIn(String defaultAccount) throws Exception {
 		logOut();
 		GeneralProperties.getInstance().getDefaultAccount().setId(defaultAccount);
 		GeneralProperties.getInstance().setToken(USER_TOKEN);
@@ -378,8 +422,12 @@ public class FacebookJobsTest {
 			Bloom.getToolBar().getBtnLogin().doClick();
 			return null;
 		});
-		waitForLogin();
-		assertEquals(defaultAccount == null ? USER : defaultAccount, BloomClient.getCurrentAccount().getId());
+	}
+
+	/** logIn as a registered copy: the pro flag that a registration sets, until the test ends. */
+	private static void logInAsPro(String defaultAccount) throws Exception {
+		BloomProperties.getInstance().setPro(true);
+		logIn(defaultAccount);
 	}
 
 	private static void waitForLogin() throws Exception {

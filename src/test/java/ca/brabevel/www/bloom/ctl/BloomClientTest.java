@@ -6,13 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import ca.brabevel.www.bloom.app.BloomGui;
 import ca.brabevel.www.bloom.model.BloomAccount;
 import ca.brabevel.www.bloom.restfb.BloomFacebookClient;
 import ca.brabevel.www.bloom.restfb.UploadProgressListener;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class BloomClientTest {
+
+	/** The classes that follow start with no account acted as. */
+	@After
+	public void noAccount() throws Exception {
+		BloomGui.setStatic(BloomClient.class, "currentAccount", null);
+	}
 
 	@Test
 	public void choosingAnAccountSwitchesClientButKeepsUserToken() {

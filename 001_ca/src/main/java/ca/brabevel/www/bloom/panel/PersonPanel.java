@@ -203,9 +203,12 @@ public class PersonPanel extends JPanel {
                     // index 0 is out of range for JComboBox.
                     cmbAccounts.setSelectedIndex(0);
                 } else {
-                    // The event carries an account ID, not an account object, so the match is left
-                    // to the combo model's own comparison with its items.
-                    cmbAccounts.setSelectedItem(e.getDefaultAccountID());
+                    // The default account goes through the same pro check as a choice in the combo;
+                    // when that check refuses it, the first account is acted as.
+                    cmbAccounts.setSelectedIndex(accountList.indexOf(e.getDefaultAccountID()));
+                    if (cmbAccounts.getSelectedIndex() < 0) {
+                        cmbAccounts.setSelectedIndex(0);
+                    }
                 }
                 Bloom.getToolBar().invalidate();
                 Bloom.getToolBar().revalidate();
