@@ -53,6 +53,7 @@ public class BeginSlideShowAction extends AbstractAction {
 					zoomFrame.getToolBar().btnSlideshow.setIcon(imgStartSlideshow);
 					zoomFrame.getToolBar().btnSlideshow.setToolTipText(startSlideshowText);
 					BeginSlideShowAction.this.stopSlideShow = false;
+					((Timer) e.getSource()).stop();
 				}
 			}        
 		};
