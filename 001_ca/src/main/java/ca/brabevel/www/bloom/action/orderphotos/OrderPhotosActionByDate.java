@@ -31,11 +31,11 @@ public class OrderPhotosActionByDate extends OrderPhotosAction
 				{
 					if (o1.getFile() != null && o2.getFile() != null)
 					{
-						// Equal times still return -1, never 0, so two files with the same time
-						// each rank before the other.
-						final boolean val = o1.getFile().lastModified() < o2.getFile()
-							.lastModified();
-						return val ? 1 : -1;
+						// Equal times return 0, so two files with the same time
+						// rank as equal.
+						final long t1 = o1.getFile().lastModified();
+						final long t2 = o2.getFile().lastModified();
+						return t1 < t2 ? 1 : (t1 == t2 ? 0 : -1);
 					}
 					return 0;
 				}
