@@ -52,15 +52,13 @@ public class OrderPhotosByPictureTakenOn extends OrderPhotosAction
 
 							// If either date is missing, getPictureTakenOn returns null and this
 							// line throws, which sends control to the fallback below.
-							final boolean res = date1.before(date2);
-							return res ? 1 : -1;
+							return date2.compareTo(date1);
 						}
 						catch (final Exception e)
 						{
 							// No EXIF date taken. Use file lastmod instead.
-							final boolean val = o1.getFile().lastModified() < o2.getFile()
-								.lastModified();
-							return val ? 1 : -1;
+							return Long.compare(o2.getFile().lastModified(), o1.getFile()
+								.lastModified());
 						}
 					}
 					return 0;
