@@ -34,10 +34,9 @@ public class OrderPhotosBySize extends OrderPhotosAction
 
 					if (file1 != null && o2.getFile() != null)
 					{
-						// Equal sizes return -1 instead of 0, so the order of files with the same
-						// size is not stable.
-						final boolean res = file1.length() > file2.length();
-						return res ? 1 : -1;
+						// Files with the same size compare as equal.
+						final int res = Long.compare(file1.length(), file2.length());
+						return res;
 					}
 					return 0;
 				}
