@@ -217,6 +217,22 @@ public class ResizeImgUploadWorkerTest extends TestCase
 	 * Builds s placeholder images with no backing file, named "1" to "s", enough for the split
 	 * logic, which only counts and distributes them.
 	 */
+	/**
+	 * Photos going into an album opened in Bloom are split in turn, each photo once.
+	 */
+	public void testSplitPhotosIntoLoadedAlbum()
+	{
+		Resource.getInstance();
+		ArrayList<ImageFile> files = buildImages(1500);
+		Album loaded = createAlbum();
+		loaded.setPhotos(buildImages(200));
+		Vector<Album> albumsToUpload = new Vector<Album>(2);
+		ResizeImgUploadWorker.splitPhotos(loaded, files, albumsToUpload, 2, createAlbum(), files.size());
+		assertEquals(1000, albumsToUpload.get(0).getPhotos().size());
+		assertEquals(500, albumsToUpload.get(1).getPhotos().size());
+		assertSame(files.get(1000), albumsToUpload.get(1).getPhotos().get(0));
+	}
+
 	private ArrayList<ImageFile> buildImages(int s) {
 		ArrayList<ImageFile> files = new ArrayList<ImageFile>(s);
 		for(int i = 1; i <= s; i++) 

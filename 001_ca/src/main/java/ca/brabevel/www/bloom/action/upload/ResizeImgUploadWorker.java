@@ -174,6 +174,9 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 		final AtomicBoolean stop = new AtomicBoolean();
 		for (final ImageFile file : imageFiles) {
 			if (stop.get()) {
+				while (latch.getCount() > 0) {
+					latch.countDown();
+				}
 				break;
 			}
 			Future<Void> future = service.submit(new Callable<Void>() {
@@ -316,13 +319,12 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 			tempAlbum = new Album();
 			if (i == 1) {
 				if (albumLoaded != null && albumLoaded.getPhotos() != null) {
-					currentIndex += albumLoaded.getPhotos().size();
 					int alSize = getFacebookSize(size);
 					tempAlbum = albumLoaded;
-					// When photos go into an already loaded album, its existing photos move
-					// currentIndex forward, but this first chunk is still taken from index 0 of
-					// the upload list.
+					// When photos go into an already loaded album, this first chunk is taken from
+					// index 0 of the upload list and currentIndex moves to its end.
 					tempAlbum.setPhotos(photoUploads.subList(0, alSize));
+					currentIndex += alSize;
 				} else {
 					int alSize = getFacebookSize(size - currentIndex);
 					tempAlbum.setPhotos(photoUploads.subList(0, alSize));
