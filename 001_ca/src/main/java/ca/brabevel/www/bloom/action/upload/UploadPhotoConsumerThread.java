@@ -32,6 +32,8 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
 
     private final BlockingQueue<ImageFile> queue;
     private volatile boolean stop = false;
+    private volatile Thread consumerThread;
+    private boolean ended = false;
     private UploadPhotosAction uploadAction;
     private AtomicInteger count;
     private int size;
@@ -60,6 +62,7 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
     @Override
     public void run() {
 
+        consumerThread = Thread.currentThread();
         if (stop) {
             return;
         }
@@ -82,7 +85,7 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
     }
 
     /**
-     * On failure the task is removed and an error shown, but the loop keeps consuming; the temp
+     * On failure the task is removed, an error shown, the upload ended and consuming stops; the temp
      * file is always scheduled for deletion.
      */
     private void consume(ImageFile take) {
@@ -94,6 +97,12 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
         } catch (Exception e) {
             TaskManager.getInstance().removeTask(uploadAction.getTask());
             DialogUtils.showErrorMessage("Error while uploading picture", e);
+            // a cancel (stop already set) has ended the upload itself
+            if (!stop && !ended) {
+                ended = true;
+                doEnd();
+            }
+            stop = true;
             return;
         } finally {
             // If uploadPic threw, take is still the original image, so its file is deleted.
@@ -145,7 +154,8 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
         } finally {
             // Runs on every attempt, including retries, so completion is detected whichever upload
             // finishes the batch.
-            if (size == count.get()) {               
+            if (size == count.get() && !ended) {
+                ended = true;
                 doEnd();
                 stop = true;
             } 
@@ -205,8 +215,11 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
     
     public void setStop(boolean stop) {
         this.stop = stop;
-        // Interrupts the calling thread, not necessarily the consumer thread.
-        Thread.currentThread().interrupt();
+        // Interrupts the consumer thread so a blocked take() returns.
+        Thread t = consumerThread;
+        if (t != null) {
+            t.interrupt();
+        }
     }
     
     @Override
