@@ -118,6 +118,7 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 		consumer = uploadPhotosConsumerThread;
 		consumerThread = new Thread(uploadPhotosConsumerThread);
 		consumerThread.setName("UploadPhotoConsumerThread");
+		uploadPhotosAction.setConsumer(consumer, consumerThread);
 		consumerThread.start();
 
 		// Starts the background work from the constructor, after the consumer thread is already

@@ -186,6 +186,11 @@ public class UploadPhotosAction extends UploadMediaAction {
         return cancelled;
     }
 
+    void setConsumer(UploadPhotoConsumerThread consumer, Thread consumerThread) {
+        this.consumer = consumer;
+        this.consumerThread = consumerThread;
+    }
+
     public UploadPicsPanel getUploadPicsPanel() {
         return uploadPicsPanel;
     }
