@@ -376,6 +376,10 @@ public class AlbumPanel extends JPanel {
                     postRetrievePhotos(album, imageFiles, lock);
                 } else {
                     message = noAlbums;
+                    if (lock) {
+                        imageFiles.getReadWriteLock().readLock().unlock();
+                        imageFiles.getReadWriteLock().writeLock().unlock();
+                    }
                 }
                 Utils.setDefaultCursor();
             }
@@ -582,7 +586,7 @@ public class AlbumPanel extends JPanel {
             // from creation, and its year is not 1970.
             if ((modCal.get(Calendar.DAY_OF_MONTH) != crtCal.get(Calendar.DAY_OF_MONTH)
                  || modCal.get(Calendar.YEAR) != crtCal.get(Calendar.YEAR) || modCal.get(Calendar.MONTH) != crtCal
-                         .get(Calendar.MONTH)) && modCal.get(Calendar.YEAR) != 1970) {
+                         .get(Calendar.MONTH)) && modCal.get(Calendar.YEAR) != 1970 && album.getModDate() != null) {
                 displayedCreated = true;
                 // The first argument is the date whose age is measured. Here that is the
                 // modification date.
