@@ -55,7 +55,7 @@ public class RetrieveAlbumsAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		setEnabled(true);
+		setEnabled(false);
 
 		// The "friends" command reloads the album owner already being browsed and keeps the
 		// breadcrumb; any other command resets to the logged-in user.
@@ -118,23 +118,23 @@ public class RetrieveAlbumsAction extends AbstractAction {
 						}
 					}
 					final int size = listAlbumsWithImage.size();
+					try {
+						EventQueue.invokeAndWait(new Runnable() {
+							public void run() {
+								logger.info("Add element");
+								// All loaded albums are added, including those without a
+								// cover; only albums with covers are given an image load.
+								bloom.getAlbums().addAll(albums);
+								bloom.getAlbumPanel().getLstAlbums().repaint();
+							}
+						});
+					} catch (InvocationTargetException | InterruptedException e1) {
+						e1.printStackTrace();
+					}
 					if (size > 0) {
 						// One count per album with a cover; each LoadImgWorker counts down in its
 						// finally block, so failed loads still release the wait.
 						CountDownLatch latch = new CountDownLatch(size);
-						try {
-							EventQueue.invokeAndWait(new Runnable() {
-								public void run() {
-									logger.info("Add element");
-									// All loaded albums are added, including those without a
-									// cover; only albums with covers are given an image load.
-									bloom.getAlbums().addAll(albums);
-									bloom.getAlbumPanel().getLstAlbums().repaint();
-								}
-							});
-						} catch (InvocationTargetException | InterruptedException e1) {
-							e1.printStackTrace();
-						}
 						int nbProcessors = Runtime.getRuntime().availableProcessors();
 						// Pool size is capped at four threads per processor and never exceeds the
 						// cover count; for example, 10 covers on 8 cores gives 10 threads.
