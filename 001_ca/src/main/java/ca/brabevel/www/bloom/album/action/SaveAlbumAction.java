@@ -295,7 +295,8 @@ public class SaveAlbumAction extends AbstractAction {
 
 	/**
 	 * Replaces every character other than letters, digits, dots and dashes
-	 * with _ and cuts the name to 200 characters.
+	 * with _, turns a name made only of dots into underscores and cuts the name
+	 * to 200 characters.
 	 * 
 	 * @param name
 	 *            folder name to sanitize.
@@ -306,6 +307,8 @@ public class SaveAlbumAction extends AbstractAction {
 		// and dashes are kept.
 		name = name.replaceAll(" ", "_");
 		name = name.replaceAll("[^a-zA-Z0-9.-]", "_");
+		if (name.matches("\\.+"))
+			name = name.replace('.', '_');
 		if (name.length() > 200)
 			name = name.substring(0, 200);
 		return name;
