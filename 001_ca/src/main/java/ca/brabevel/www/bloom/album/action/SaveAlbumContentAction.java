@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 
 public class SaveAlbumContentAction extends AbstractAction {
 	private Bloom bloom;
@@ -32,7 +33,7 @@ public class SaveAlbumContentAction extends AbstractAction {
 		
 		try {
             // The file path is fixed, so each save overwrites the same file; if it cannot be
-            // opened the error is only printed and nothing is saved.
+            // opened the user is told and nothing is saved.
             FileOutputStream fos = new FileOutputStream("C:\\foo.xml");
             XMLEncoder xenc = new XMLEncoder(fos);
             // XMLEncoder writes the album through its bean getters, so only properties with public
@@ -42,6 +43,8 @@ public class SaveAlbumContentAction extends AbstractAction {
             xenc.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            JOptionPane.showMessageDialog(null, "The album could not be saved: " + e1.getMessage(),
+                    "Save Album", JOptionPane.ERROR_MESSAGE);
         }
 	}
 }
