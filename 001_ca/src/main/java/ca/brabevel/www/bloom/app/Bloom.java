@@ -499,7 +499,6 @@ public class Bloom {
 		// Throws ClassCastException if the window is not a Swing root pane container.
 		RootPaneContainer rpc = (RootPaneContainer) window;
 		rpc.getRootPane().putClientProperty("apple.awt.fullscreenable", Boolean.TRUE);
-		rpc.getRootPane().putClientProperty("apple.awt.fullscreenable", Boolean.FALSE);
 	}
 
 //--------------------------------------------------------------------------------
