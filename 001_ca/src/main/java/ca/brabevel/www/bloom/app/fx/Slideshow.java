@@ -38,6 +38,7 @@ import javafx.scene.input.DragEvent;
 import javafx.scene.input.Dragboard;
 import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
+import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.input.TransferMode;
 import javafx.scene.layout.HBox;
@@ -282,7 +283,7 @@ public class Slideshow extends JPanel {
         });
         currentImageView.setOnMouseClicked(me -> {
             log.info("Click count  = " + me.getClickCount() + " primary" + me.isPrimaryButtonDown());
-            if (me.getClickCount() == 2 && me.isPrimaryButtonDown()) {
+            if (me.getClickCount() == 2 && me.getButton() == MouseButton.PRIMARY) {
                 EventQueue.invokeLater(() -> {
 
                     PanelMgr.getInstance().show(BloomState.UPLOAD_PICS);
@@ -438,6 +439,9 @@ public class Slideshow extends JPanel {
 			// list order. This relies on setImagesFiles having reset the index to -1 first.
 			imagesFiles.add(++currentIndexImageFile, file);
 		}
+		if (files.isEmpty()) {
+			return;
+		}
 		// The first image is shown without a fade, so the index must point at it for next and
 		// previous to step from there.
 		currentIndexImageFile = 0;
@@ -457,13 +461,16 @@ public class Slideshow extends JPanel {
 
     // centre the image horizontally when it is narrower than the scene
     private void translate() {
-        // Shifts only when the image is narrower than the scene. Otherwise translateX is left as
-        // it was.
+        // Shifts only when the image is narrower than the scene. Otherwise translateX is reset
+        // to 0.
         if (scene.getWidth() > currentImageView.getBoundsInLocal().getWidth()) {
 
             double translate = (scene.getWidth() - currentImageView.getBoundsInLocal().getWidth()) / 2;
             currentImageView.setTranslateX(translate);
 
+        }
+        else {
+            currentImageView.setTranslateX(0);
         }
     }
 
@@ -483,6 +490,9 @@ public class Slideshow extends JPanel {
                     double translate = (scene.getWidth() - currentImageView.getBoundsInLocal().getWidth()) / 2;
                     currentImageView.setTranslateX(translate);
 
+                }
+                else {
+                    currentImageView.setTranslateX(0);
                 }
             }
 		});
