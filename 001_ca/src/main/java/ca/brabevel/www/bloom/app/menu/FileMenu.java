@@ -90,9 +90,10 @@ public class FileMenu extends JMenu implements ActionListener {
 
 					@Override
 					public void handleQuitRequestWith(QuitEvent arg0, QuitResponse arg1) {
-						// The QuitResponse is never answered; quit() either calls System.exit or
-						// returns, leaving the request pending.
+						// quit() either calls System.exit or returns; on return the request is
+						// cancelled.
 						quit();
+						arg1.cancelQuit();
 					}
 				});
 
