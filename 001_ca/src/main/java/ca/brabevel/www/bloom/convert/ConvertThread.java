@@ -205,12 +205,14 @@ public class ConvertThread extends Thread {
 		File file = new File(sFile);
 		FileImageOutputStream output = null;
 		try {
+			BufferedImage img = ImageIO.read(new File(originFileName));
+			IIOImage image = new IIOImage(img, null, null);
+			// The source is read first, so an older, longer target can be removed before writing.
+			file.delete();
 			output = new FileImageOutputStream(file);
 			writer.setOutput(output);
 
 
-			BufferedImage img = ImageIO.read(new File(originFileName));
-			IIOImage image = new IIOImage(img, null, null);
 			writer.write(null, image, imageWriteParam);
 
 		} catch (FileNotFoundException e) {
