@@ -37,10 +37,10 @@ public class CustomizeDialog extends JPanel implements IForm {
 	dialog.setLayout(new BorderLayout());
 	dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
-	// The instance is not kept; any effect comes from the CloseAction constructor.
-	new CloseAction(dialog);
-	
 	buildUI();
+
+	// The close action is attached to the Close button.
+	btnClose.addActionListener(new CloseAction(dialog));
 
 	// Create the form builder
 	DefaultFormBuilder builder = new DefaultFormBuilder(layout);
