@@ -11,6 +11,8 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -35,12 +37,14 @@ public class MessageDialog {
 	private JTextArea txtMessage;
 	private JDialog dialog;
 	private Action cancelAction;
+	private FacebookUser user;
 	
 	/**
 	 * Builds and shows the dialog in the constructor; callers keep no reference.
 	 */
 	public MessageDialog(Bloom mainFrame, FacebookUser user) {
 		this.mainFrame = mainFrame;
+		this.user = user;
 		dialog = new JDialog(Bloom.getFrame(), Resource.getResource("composeMessage"));
 
         FormLayout layout = new FormLayout("right:pref,7dlu, fill:max(pref;200dlu):grow", "pref, 7dlu, p,7dlu,p,7dlu,p");
@@ -128,13 +132,13 @@ public class MessageDialog {
 		if (sendAction == null) {
 			sendAction = new AbstractAction() {
 				public void actionPerformed(ActionEvent evt) {
-					// Uses the currently selected user at send time, not the user passed to the
-					// constructor; subject and message are appended without URL encoding.
-					Bloom.setURL("http://www.facebook.com/message.php?id=" + mainFrame.getSelectedUser().getUid()
+					// Uses the user passed to the constructor; subject and message are
+					// URL encoded.
+					Bloom.setURL("http://www.facebook.com/message.php?id=" + user.getUid()
 							+ "&subject="
-							+ txtSubject.getText()
+							+ encode(txtSubject.getText())
 							+ "&msg="
-							+ txtMessage.getText());					
+							+ encode(txtMessage.getText()));					
 				}
 			};
 			
@@ -142,6 +146,14 @@ public class MessageDialog {
 		}
 		
 		return sendAction;
+	}
+
+	private static String encode(String text) {
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public Action getCancelAction() {
