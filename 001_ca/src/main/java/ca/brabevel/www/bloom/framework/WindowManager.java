@@ -4,6 +4,7 @@ import ca.brabevel.www.bloom.properties.BloomProperties;
 import ca.brabevel.www.bloom.properties.GeneralProperties;
 
 import java.awt.event.WindowFocusListener;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -62,9 +63,8 @@ public class WindowManager {
 		return windows.get(id);
 	}
 	public void unregisterAll(){
-		// Iterates the live key set while unregisterWindow removes entries, so more than one
-		// registered frame can raise ConcurrentModificationException.
-		for(Long wId : windows.keySet()){
+		// Iterates a copy of the key set, since unregisterWindow removes entries from the map.
+		for(Long wId : new ArrayList<Long>(windows.keySet())){
 			unregisterWindow(wId);
 		}
 	}
