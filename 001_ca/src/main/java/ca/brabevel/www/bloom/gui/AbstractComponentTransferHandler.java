@@ -334,6 +334,8 @@ abstract public class AbstractComponentTransferHandler<T> extends TransferHandle
 					list.add(new File(new URI(line)));
 				} catch (URISyntaxException e) {
 					// malformed URI
+				} catch (IllegalArgumentException e) {
+					// URI does not name a local file
 				}
 			}
 			return list.toArray(new File[list.size()]);
