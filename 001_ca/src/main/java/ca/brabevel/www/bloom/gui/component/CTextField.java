@@ -15,7 +15,7 @@ public class CTextField extends JTextField {
   }
 
   public CTextField(String text) {
-    super(null, text, 0);
+    this(null, text, 0);
   }
 
   public CTextField(int columns) {
