@@ -223,6 +223,7 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 
 		// Reads images.get(index), so it needs images to be set and non-empty. Local files use the
 		// file name; others use the big source string.
+		setCurrentImageIndex(imageFile);
 		setImgName();
 
 		setTitle(this.imgName + " - " + APPL_NAME);
@@ -372,6 +373,8 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 
 				EventQueue.invokeLater(new Runnable() {
 					public void run() {
+						if (zoomImg == null)
+							return;
 						zoomImg.paintTags(fillCurrentTag());
 						zoomImg.repaint();
 					}
@@ -404,6 +407,9 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 					// get() rethrows any load failure as ExecutionException. That leaves zoomImg
 					// without an image and the tag worker never starts.
 					final BufferedImage image = get();
+					
+					if (zoomImg == null)
+						return;
 					
 					zoomImg.setImage(image);
 					zoomImg.repaint();
@@ -903,7 +909,7 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 		
 		// Stops at the last image and does not wrap, unlike previous(). An index of -1 from
 		// removeImage also returns false here.
-		if (index < images.size() -1 && index >=0) { // There is a next image 
+		if (index < images.size() - (refreshTitle ? 1 : 0) && index >=0) { // There is a next image 
 			nextPossible = true;
 		} else  {
 			return nextPossible;
