@@ -156,9 +156,10 @@ public class AccountsPanel extends JPanel {
 				public void actionPerformed(ActionEvent e) {
 					Account account = lstAccounts.getSelectedValue();
 					
-					// Disables the button when nothing is selected, but the confirmation still
-					// shows and a null account is passed to remove.
-					btnRemove.setEnabled( account != null );
+					// Nothing happens when no account is selected.
+					if ( account == null ) {
+						return;
+					}
 					int res = JOptionPane.showConfirmDialog(SwingUtilities.windowForComponent(AccountsPanel.this), Resource.getResource("confirm.delete.account") );
 					if ( res == JOptionPane.OK_OPTION ){
 						// Removes from the stored model and from the displayed list separately;
@@ -190,8 +191,7 @@ public class AccountsPanel extends JPanel {
 			
 			accountsModel = new DefaultEventListModel<>(accounts);
 			updateAccounts();
-			// Remove starts disabled for an empty list and is re-enabled only by a later non-null
-			// selection click path.
+			// Remove starts disabled for an empty list and is re-enabled when accounts are reloaded.
 			getBtnRemove().setEnabled( accounts != null && !accounts.isEmpty() );
 			
 			lstAccounts = new JList<>(accountsModel);
@@ -208,6 +208,7 @@ public class AccountsPanel extends JPanel {
 		Set<Account> list = XMLProperties.getInstance().getModel().getAccounts();
 		accounts.clear();
 		accounts.addAll( list );
+		getBtnRemove().setEnabled( !accounts.isEmpty() );
 		return list;
 	}
 	
