@@ -331,7 +331,7 @@ public class BloomPrefDialog extends JPanel {
         String lookName = nameLookAndFeelMap.get(look);
 
         // A stored class name that is not an installed look and feel leaves loadedLookAndFeel
-        // null. In that case, doLookAndFeel never switches the look and feel.
+        // null. In that case, doLookAndFeel switches to whichever look and feel is selected.
         if (lookName != null) {
             cmbLookAndFeel.setSelectedItem(lookName);
             loadedLookAndFeel = lookName;
@@ -499,8 +499,8 @@ public class BloomPrefDialog extends JPanel {
     }
 
     /**
-     * Switches the look and feel only when the selected name differs from the one loaded at
-     * startup. It then refreshes the frame and this dialog, and saves the properties in every
+     * Switches the look and feel only when the selected name differs from the one currently
+     * loaded. It then refreshes the frame and this dialog, and saves the properties in every
      * case.
      */
     private void doLookAndFeel() {
@@ -512,7 +512,7 @@ public class BloomPrefDialog extends JPanel {
         String lookClass = null;
         // Finds the class name by a reverse lookup on the display name. If two installed look and
         // feels share a name, the last key visited wins.
-        if (look != null && loadedLookAndFeel != null && !loadedLookAndFeel.equals(look)) {
+        if (look != null && !look.equals(loadedLookAndFeel)) {
             Set<String> keys = nameLookAndFeelMap.keySet();
             for (String key : keys) {
                 if (nameLookAndFeelMap.get(key).equals(look)) {
@@ -523,6 +523,7 @@ public class BloomPrefDialog extends JPanel {
             if(look != null) {
                 try {
                     UIManager.setLookAndFeel(lookClass);
+                    loadedLookAndFeel = look;
                 } catch(Exception exc) {
                     System.err.println("error");
                 }
