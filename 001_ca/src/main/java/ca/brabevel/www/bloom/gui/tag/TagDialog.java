@@ -393,10 +393,9 @@ public class TagDialog implements IForm, MouseListener {
 			if (right == null) {
 				return -1;
 			}
-			// Both branches return 1, so a comparison with the current user is not antisymmetric,
-			// and where the current user lands in the sorted list depends on the comparison order.
+			// The current user sorts before all other users.
 			if (left.equals(currentUser)) {
-				return 1;
+				return right.equals(currentUser) ? 0 : -1;
 			} else if (right.equals(currentUser)) {
 				return 1;
 			}
