@@ -273,6 +273,7 @@ public class SmartProgressMonitor implements ActionListener  {
 				public void windowClosing(WindowEvent we) {
 					// Closing the window stores the cancel option as the pane value, and the
 					// property listener then hides and disposes the dialog.
+					isCancelled = true;
 					setValue(cancelOption[0]);
 				}
 
@@ -391,11 +392,11 @@ public class SmartProgressMonitor implements ActionListener  {
 								pane = new SmartProgressOptionPane(new Object[]{lblFirstLine, lblSecondLine, new JLabel(" "), progressBar});	
 							}
 							dialog = pane.createDialog(this.parentComponent, UIManager.getString("ProgressMonitor.progressText"));
+							// The elapsed-time clock runs only while a popup is showing.
+							timer.start();
 							// When modal is true, this call returns only after the dialog is
 							// hidden.
 							dialog.setVisible(true);
-							// The elapsed-time clock runs only while a popup is showing.
-							timer.start();
 						}
 					}
 				}
