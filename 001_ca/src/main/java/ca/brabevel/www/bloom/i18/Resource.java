@@ -91,10 +91,12 @@ public class Resource {
    }
 
     /**
-     * Unlike the one-argument version, this never loads the bundle, so calling it first throws a
-     * NullPointerException.
+     * Like the one-argument version, this loads the bundle on first use.
      */
     public static String getResource(String resourceKey, String... messageArguments) {
+	if (resourceBundle == null) {
+	    getInstance();
+	}
 	try {
 	    MessageFormat formatter = new MessageFormat("");
 	    formatter.setLocale(currentLocale);
