@@ -163,7 +163,7 @@ public class ImageUtils
             {
                 if (degrees == 90)
                 {
-                    g2.rotate(Math.toRadians(degrees), scaleW / 2, scaleH / 2);
+                    g2.rotate(Math.toRadians(degrees), scaleW / 2, scaleW / 2);
                 }
                 else if (degrees == 180)
                 {
@@ -182,11 +182,10 @@ public class ImageUtils
             }
 
             // Display the image
-            if (degrees != 180)
+            if (degrees != 180 && degrees != 0)
             {
                 // The destination size is given as (scaleH, scaleW) because the graphics are
-                // rotated, so these are the image's own width and height before the turn. With
-                // degrees == 0, scaleW and scaleH are swapped here.
+                // rotated, so these are the image's own width and height before the turn.
                 g2.drawImage(image, 0, 0, scaleH, scaleW, null);
             }
             else
@@ -654,22 +653,39 @@ public class ImageUtils
         imgUrl = new URL(strImageUrl);
         // get ready to read
         is = imgUrl.openStream();
-        ImageInputStream iis = ImageIO.createImageInputStream(is);
-        Iterator<ImageReader> it = null;
-        if (strImageUrl.toLowerCase().endsWith(".gif"))
+        ImageInputStream iis = null;
+        ImageReader reader = null;
+        try
         {
-            it = ImageIO.getImageReadersBySuffix("gif");
+            iis = ImageIO.createImageInputStream(is);
+            Iterator<ImageReader> it = null;
+            if (strImageUrl.toLowerCase().endsWith(".gif"))
+            {
+                it = ImageIO.getImageReadersBySuffix("gif");
+            }
+            else
+            {
+                it = ImageIO.getImageReadersBySuffix("jpg");
+            }
+            // next() throws NoSuchElementException if no reader is registered. Files that are neither
+            // GIF nor JPEG are still handed to a JPEG reader.
+            reader = it.next();
+            reader.setInput(iis);
+            BufferedImage image = reader.read(0);
+            return image;
         }
-        else
+        finally
         {
-            it = ImageIO.getImageReadersBySuffix("jpg");
+            if (reader != null)
+            {
+                reader.dispose();
+            }
+            if (iis != null)
+            {
+                iis.close();
+            }
+            is.close();
         }
-        // next() throws NoSuchElementException if no reader is registered. Files that are neither
-        // GIF nor JPEG are still handed to a JPEG reader, and the URL stream is left open.
-        ImageReader reader = it.next();
-        reader.setInput(iis);
-        BufferedImage image = reader.read(0);
-        return image;
     }
 
     /**
@@ -685,14 +701,31 @@ public class ImageUtils
         InputStream is = null;
         // get ready to read
         is = url.openStream();
-        ImageInputStream iis = ImageIO.createImageInputStream(is);
-        // A name with an unknown extension makes getIterator return null, and this line then
-        // throws NullPointerException.
-        Iterator<ImageReader> it = getIterator(getType(name));
-        ImageReader reader = it.next();
-        reader.setInput(iis);
-        BufferedImage image = reader.read(0);
-        return image;
+        ImageInputStream iis = null;
+        ImageReader reader = null;
+        try
+        {
+            iis = ImageIO.createImageInputStream(is);
+            // A name with an unknown extension makes getIterator return null, and this line then
+            // throws NullPointerException.
+            Iterator<ImageReader> it = getIterator(getType(name));
+            reader = it.next();
+            reader.setInput(iis);
+            BufferedImage image = reader.read(0);
+            return image;
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                reader.dispose();
+            }
+            if (iis != null)
+            {
+                iis.close();
+            }
+            is.close();
+        }
     }
 
     /**
