@@ -76,9 +76,8 @@ public class Thumbnail {
 			// is still returned.
 			if ("Inconsistent metadata read from stream".equalsIgnoreCase(iioex.getMessage()))
 				try {
-					// This retry reads from the same stream, at wherever the failed readAll left
-					// it.
-					image = ImageIO.read(iis);
+					// This retry reads the file again from its start.
+					image = ImageIO.read(srcImageFile);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -99,6 +98,8 @@ public class Thumbnail {
 					e.printStackTrace();
 				}
 			}
+			if (image == null && srcIIOImage == null)
+				throw iioex;
 		} finally {
 			// Closes whichever stream is current at this point, including the patched one opened
 			// in the catch block.
@@ -136,8 +137,10 @@ public class Thumbnail {
 			}
 		}
 		// Copies the source image type. BufferedImage rejects TYPE_CUSTOM (0), so sources of that
-		// type fail here.
-		BufferedImage thumbImage = new BufferedImage(thumbWidth, thumbHeight, image.getType());
+		// type use an RGB or ARGB type instead.
+		int thumbType = image.getType() != BufferedImage.TYPE_CUSTOM ? image.getType()
+				: (image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+		BufferedImage thumbImage = new BufferedImage(thumbWidth, thumbHeight, thumbType);
 		Graphics2D graphics2D = thumbImage.createGraphics();
 		graphics2D.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BICUBIC);
 		graphics2D.drawImage(image, 0, 0, thumbWidth, thumbHeight, null);
@@ -145,7 +148,7 @@ public class Thumbnail {
 			displayCopyright(param, thumbWidth, thumbHeight, graphics2D);
 		}
 		graphics2D.dispose();
-		saveImage(param.getOutfile(), param.getQualiy(), param.getFormat(), thumbImage, image, srcIIOImage);
+		saveImage(param.getOutfile(), param.getQualiy(), param.getFormat(), thumbImage, thumbImage, srcIIOImage);
 	}
 
 	private static void saveImage(String outFile, int quality, String format, BufferedImage thumbImage, BufferedImage image,
@@ -290,8 +293,10 @@ public class Thumbnail {
 					writer.write(null, new IIOImage(thumbImage, null, null), null);
 				}
 			}
-			// Unrecognised formats fall through every branch and leave the output file created but
-			// empty.
+			// Unrecognised formats, or formats with no writer, leave writer null and are reported
+			// as an error.
+			if (writer == null)
+				throw new IOException("No writer available for " + format);
 			image = null;
 		} finally {
 			// The writer is disposed first, then the image stream is flushed and closed, and the
