@@ -65,19 +65,19 @@ public class CoverFlow extends JDialog {
 
 		// Set the close and escape actions
 		KeyStroke escape = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, false);
-		// WHEN_FOCUSED bindings on the root pane only fire while the root pane itself has focus,
-		// which is why focus is requested on it below.
-		getRootPane().getInputMap(JComponent.WHEN_FOCUSED).put(escape, "closeWindow");
+		// WHEN_IN_FOCUSED_WINDOW bindings on the root pane fire whichever component in the dialog
+		// has focus.
+		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escape, "closeWindow");
 		getRootPane().getActionMap().put("closeWindow", getCloseAction());
 
 		// Set the next image action
 		KeyStroke right = KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0, false);
-		getRootPane().getInputMap(JComponent.WHEN_FOCUSED).put(right, "nextImage");
+		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(right, "nextImage");
 		getRootPane().getActionMap().put("nextImage", getNextImage());
 
 		// Set the prev image action
 		KeyStroke left = KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0, false);
-		getRootPane().getInputMap(JComponent.WHEN_FOCUSED).put(left, "prevImage");
+		getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(left, "prevImage");
 		getRootPane().getActionMap().put("prevImage", getPreviousAction());
 
 		setLayout(new BorderLayout());
@@ -299,9 +299,9 @@ public class CoverFlow extends JDialog {
 		private void rotate(Graphics2D g2) {
 			// Rotate the image if needed
 			AffineTransform rotate = AffineTransform.getRotateInstance(Math.toRadians(imageFile.getDegrees()), getWidth() / 2f, getHeight() / 2f);
-			// setTransform replaces the whole transform rather than composing with it. The
+			// transform composes with the existing transform rather than replacing it. The
 			// rotation is about the label's centre, by getDegrees() degrees.
-			g2.setTransform(rotate);
+			g2.transform(rotate);
 		}
 
 		public Image getImage() {
