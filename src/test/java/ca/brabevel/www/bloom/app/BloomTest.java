@@ -175,7 +175,7 @@ public class BloomTest {
 		assertTrue(PhotoProperties.getInstance().isHighQualityThumb());
 		assertTrue(PhotoProperties.getInstance().getExifKeywordsRead().contains("Lens Model"));
 		if (OSUtils.isLinux()) {
-			File vm = new File(home.getRoot(), ".java/.userPrefs/Bloom/prefs.xml");
+			File vm = new File(home.getRoot(), ".java/.userPrefs/Bloom/JVMUserOptions/prefs.xml");
 			assertTrue(new String(Files.readAllBytes(vm.toPath()), StandardCharsets.UTF_8).contains("\"" + heap + "m\""));
 		}
 		// a dialog opened anew shows what was saved

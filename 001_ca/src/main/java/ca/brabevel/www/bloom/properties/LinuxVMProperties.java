@@ -20,7 +20,7 @@ public class LinuxVMProperties implements IVMProperties {
 	 */
 	public void setXmx(int amount) throws Exception {
 		File file = new File(
-				System.getProperty("user.home") + "/.java/.userPrefs/Bloom/prefs.xml");
+				System.getProperty("user.home") + "/.java/.userPrefs/Bloom/JVMUserOptions/prefs.xml");
 		file.getParentFile().mkdirs();
 		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
 			writer.write("");
@@ -28,7 +28,6 @@ public class LinuxVMProperties implements IVMProperties {
 			writer.write(
 					"<!DOCTYPE map SYSTEM \"http://java.sun.com/dtd/preferences.dtd\">");
 			writer.write("<map MAP_XML_VERSION=\"1.0\">");
-			writer.write("<key>JVMUserOptions</key>");
 			writer.write("  <entry key=\"-Xmx\" value=\"" + amount + "m\"/>");
 			writer.write("</map>");
 			writer.flush();
