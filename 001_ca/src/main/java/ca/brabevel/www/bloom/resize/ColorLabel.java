@@ -24,15 +24,17 @@ import javax.swing.event.ChangeListener;
 public class ColorLabel extends JComponent {
   private JColorChooser ccTable;
   private Color color;
+  private Color colorBeforeChooser;
 
   public ColorLabel() {
 
     color = Color.white;
 
-    // Cancel does nothing here. Because the change listener has already applied every interim
-    // selection, the last color picked before cancelling stays applied.
+    // Cancel restores the color that was applied when the dialog was opened, since the change
+    // listener has already applied every interim selection.
     ActionListener cancelListener = new ActionListener() {
       public void actionPerformed(ActionEvent e) {
+        setColor(colorBeforeChooser);
       }
 
     };
@@ -47,6 +49,7 @@ public class ColorLabel extends JComponent {
       public void mouseClicked(MouseEvent e) {
         // A new chooser is built on every click, so the dialog opens on its default color, not on
         // the current one.
+        colorBeforeChooser = color;
         ccTable = new JColorChooser();
         // Applying each selection change gives a live preview while the user is still picking.
         ccTable.getSelectionModel().addChangeListener(new ChangeListener() {
