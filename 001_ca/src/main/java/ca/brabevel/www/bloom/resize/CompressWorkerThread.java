@@ -216,7 +216,7 @@ public class CompressWorkerThread extends SwingWorker<Void,Integer> {
         semaphore.release();
       }
       // The value stays 0 when the dialog was skipped because another thread set "replace all"
-      // while this one waited. In that case the image is only counted, not written.
+      // while this one waited. In that case the image is written and counted.
       int value = mutableInt.intValue();
       // 3: replace all
       if (value == 3) {
@@ -242,6 +242,9 @@ public class CompressWorkerThread extends SwingWorker<Void,Integer> {
       } else {
         //another thread set replace all, no dialog was shown
         LOG.info("Waited on semaphore then other thread set replace ALl");
+        if (replaceAll.get()) {
+          Thumbnail.createThumbnail(createParam);
+        }
         updateGUI(image, counter);
       }
 
