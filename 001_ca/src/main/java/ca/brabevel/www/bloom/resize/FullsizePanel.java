@@ -67,7 +67,12 @@ public class FullsizePanel {
 			spHeight.setValue(param.getHeight());
 			getSpQuality().setValue(param.getQuality());
 			// to ensure both ui components refresh
-			updateCombo(param.getQuality());
+			getCmbQuality().removeActionListener(jpegListener);
+			try {
+				updateCombo(param.getQuality());
+			} finally {
+				getCmbQuality().addActionListener(jpegListener);
+			}
 		} else {// these will be the default
 			getCmbQuality().setSelectedItem(JpegQuality.MEDIUM);
 			getSpQuality().setValue(5);
