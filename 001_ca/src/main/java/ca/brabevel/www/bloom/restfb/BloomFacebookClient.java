@@ -147,20 +147,18 @@ public class BloomFacebookClient extends DefaultFacebookClient {
 	 *             Indicates a communication or remote service error.
 	 */
 	private WebRequestor.Response executePost(String url, final String parameters, final File... binaryAttachments) throws IOException {
-		final File file = (File) binaryAttachments[0];
+		final File file = binaryAttachments.length > 0 ? (File) binaryAttachments[0] : null;
 		final StringBuilder urlToPost = new StringBuilder(url);
 
-		// Add the parameters if necessary
-		if (binaryAttachments.length > 0) {
-			// The parameters go on the query string because the multipart body carries only the
-			// file part.
-			urlToPost.append("?").append(parameters);
-		}
+		// The parameters go on the query string because the multipart body carries only the file
+		// part, or nothing when there is no file.
+		urlToPost.append("?").append(parameters);
 		PostMethod filePost = new PostMethod(urlToPost.toString());
 		try {
 			final List<Part> parts = new ArrayList<Part>();
-			final long size = file.length();
-			parts.add(new FilePart(file.getName(), file));
+			final long size = file == null ? 0 : file.length();
+			if (file != null)
+				parts.add(new FilePart(file.getName(), file));
 			CountingMultipartRequestEntity countingMultipartRequestEntity = new CountingMultipartRequestEntity(
 					new MultipartRequestEntity(parts.toArray(new Part[parts.size()]), filePost.getParams()),
 					new CountingMultipartRequestEntity.ProgressListener() {
