@@ -48,14 +48,15 @@ public class GAFriendService implements IFriendService
         else {
             // if null return all friends
             if(cache == null) {
-                // The cache is assigned before loading finishes, so a failed fetch leaves it
-                // partly filled, and that partial list is kept for later calls.
-                cache = new ArrayList<FacebookUser>();
+                // The cache is assigned only after every page has loaded, so a failed fetch leaves it
+                // unset and a later call loads it again.
+                List<FacebookUser> loaded = new ArrayList<FacebookUser>();
                 Connection<FacebookUser> myFriends = BloomClient.getGaClient().fetchConnection("me/friends", FacebookUser.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,first_name, last_name, name, location, gender,picture"), Parameter.with("limit", "1000")});
                 for (Iterator<List<FacebookUser>> pages = myFriends.iterator(); pages.hasNext(); ) {
                     List<FacebookUser> friendsList = pages.next();
-                    cache.addAll(friendsList);
+                    loaded.addAll(friendsList);
                 }
+                cache = loaded;
             }
             // The shared cache itself is returned, so changes made by a caller affect every later
             // call.
