@@ -99,6 +99,7 @@ public class LoadFriendsDataWorker extends SwingWorker<Void, FacebookUser>
 			// The count is fixed before the image workers start. Each worker that completes
 			// compares the model size with this count before calling loadDone.
 			final int nbUsers = model.size();
+			int nbWorkers = 0;
 			for (int i = 0; i < nbUsers; i++) {
 
 				FacebookUser user = model.get(i);
@@ -128,6 +129,7 @@ public class LoadFriendsDataWorker extends SwingWorker<Void, FacebookUser>
 					});
 
 					imgWorker.execute();
+					nbWorkers++;
 				} else {
 
 					user.setIcon(null);
@@ -136,9 +138,9 @@ public class LoadFriendsDataWorker extends SwingWorker<Void, FacebookUser>
 					lstFriends.paintImmediately(lstFriends.getVisibleRect());
 				}
 			}
-			// When there are no friends, no image worker runs, so loading must be finished here.
-			if (nbUsers == 0)
-				loadDone(0);
+			// When no friend has an icon URL, no image worker runs, so loading must be finished here.
+			if (nbWorkers == 0)
+				loadDone(nbUsers);
 		} catch (Throwable e) {
 			LOG.log(Level.SEVERE, "Error loading friends", e);
 			DialogUtils.showErrorMessage("Error while retrieving friends' list", e);
