@@ -278,6 +278,7 @@ public class LoadPhotosWorker extends SwingWorker<Void, ImageFile>
 		logger.info("Total number of images " + imageFiles.size());
 		
 		List<Future<Void>> futures = new ArrayList<>();
+		List<ImageFile> submitted = new ArrayList<>();
 		
 		int sd = 1;
 		for (final ImageFile ifile : imageFiles)
@@ -380,21 +381,24 @@ public class LoadPhotosWorker extends SwingWorker<Void, ImageFile>
 					return null;
 				}
 			});
+			submitted.add(ifile);
 			futures.add(future);
 		}
 		
 		// Blocks until every submitted task has finished or thrown. A task that throws never
-		// reaches countDown, so its failure shows up here as an ExecutionException, which is
-		// logged, and the loop moves on to the next future.
-		for (Future<Void> f : futures)
+		// reaches publish or countDown, so its failure shows up here as an ExecutionException,
+		// which is logged; its file is then published and the latch counted down for it.
+		for (int k = 0; k < futures.size(); k++)
 		{
 			try
 			{
-				f.get();
+				futures.get(k).get();
 			}
 			catch (ExecutionException e)
 			{
 				LOG.log(Level.SEVERE, "Error loading photos", e);
+				publish(submitted.get(k));
+				latch.countDown();
 			}
 		}
 		
@@ -724,7 +728,7 @@ public class LoadPhotosWorker extends SwingWorker<Void, ImageFile>
 		// Add if not already in there
 		if (value == null)
 		{
-			mapTagToRank.put(entry.getKey().getName(), new TagSort(entry.getKey().getName(), 0, str.toString()));
+			mapTagToRank.put(entry.getKey().getName(), new TagSort(entry.getKey().getName(), mapTagToRank.size(), str.toString()));
 		}
 	}
 
@@ -770,7 +774,7 @@ public class LoadPhotosWorker extends SwingWorker<Void, ImageFile>
 		// rank stays as it was.
 		if (value == null)
 		{
-			mapTagToRank.put(tag.getTagName(), new TagSort(tag.getTagName(), 0, str.toString()));
+			mapTagToRank.put(tag.getTagName(), new TagSort(tag.getTagName(), mapTagToRank.size(), str.toString()));
 		}
 		else
 		{
