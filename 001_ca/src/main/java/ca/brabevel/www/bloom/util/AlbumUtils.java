@@ -58,6 +58,7 @@ public class AlbumUtils {
 			bloom.getUploadPicsPanel().getDisplayImageComponent().getLstMedia()
 					.paintImmediately(bloom.getUploadPicsPanel().getDisplayImageComponent().getLstMedia().getBounds());
 			StatusBar.setProgressBarVisible(false);
+			StatusBar.setNbAlbums(Resource.getResource("noPhotos"));
 			return;
 		}
 
