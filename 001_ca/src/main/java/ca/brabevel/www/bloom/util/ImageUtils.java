@@ -145,7 +145,7 @@ public class ImageUtils {
 
 			if (degrees != 0) {
 				if (degrees == 90) {
-					g.rotate(Math.toRadians(degrees), width / 2, height / 2);
+					g.rotate(Math.toRadians(degrees), width / 2, width / 2);
 				} else if (degrees == 180) {
 					g.rotate(Math.toRadians(degrees), width / 2, height / 2);
 				} else {
@@ -159,7 +159,7 @@ public class ImageUtils {
 
 			// The image is drawn with the pre-swap size because the graphics are rotated; for 0
 			// and 180 width and height were never swapped.
-			if (degrees != 180) {
+			if (degrees == 90 || degrees == 270) {
 				g.drawImage(img2, 0, 0, height, width, null);
 			} else {
 				g.drawImage(img2, 0, 0, width, height, null);
@@ -456,12 +456,23 @@ public class ImageUtils {
 		ImageInputStream iis = null;
 		in = new URL(url).openStream();
 		BufferedImage bufferedImage = null;
-		iis = ImageIO.createImageInputStream(in);
-		// Always uses the first JPEG reader, whatever the format at the URL.
-		ImageReader reader = (ImageReader) ImageIO.getImageReadersBySuffix(
-				"jpg").next();
-		reader.setInput(iis);
-		bufferedImage = reader.read(0);
+		try {
+			iis = ImageIO.createImageInputStream(in);
+			// Always uses the first JPEG reader, whatever the format at the URL.
+			ImageReader reader = (ImageReader) ImageIO.getImageReadersBySuffix(
+					"jpg").next();
+			try {
+				reader.setInput(iis);
+				bufferedImage = reader.read(0);
+			} finally {
+				reader.dispose();
+			}
+		} finally {
+			if (iis != null) {
+				iis.close();
+			}
+			in.close();
+		}
 		return bufferedImage;
 	}
 
