@@ -145,16 +145,15 @@ public class Utils {
 	 */
 	public static BufferedImage loadImageCLib(String file) {
 		BufferedImage bimg = null;
-		// The path is lowercased before opening. On case-sensitive file systems, a name with
-		// capitals will not be found.
-		file = file.toLowerCase();
 
 		Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("jpg");
 
 		ImageReader reader = null;
 		ImageInputStream iis = null;
+		FileInputStream fis = null;
 		try {
-			iis = ImageIO.createImageInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			iis = ImageIO.createImageInputStream(fis);
 			while (readers.hasNext()) {
 				reader = readers.next();
 				// Only the CLib reader is tried. Every other JPEG reader is skipped.
@@ -182,6 +181,12 @@ public class Utils {
 				} catch(Exception e) {
 				}
 			}
+			if(fis != null) {
+				try {
+					fis.close();
+				} catch(IOException e) {
+				}
+			}
 
 		}
 		return bimg;
@@ -195,13 +200,14 @@ public class Utils {
 	 */
 	public static BufferedImage loadImageJpeg(String file) {
 		BufferedImage bimg = null;
-		file = file.toLowerCase();
 
 		Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("jpg");
 		ImageReader reader = null;
 		ImageInputStream iis = null;
+		FileInputStream fis = null;
 		try {
-			iis = ImageIO.createImageInputStream(new FileInputStream(file));
+			fis = new FileInputStream(file);
+			iis = ImageIO.createImageInputStream(fis);
 			while (readers.hasNext()) {
 				reader = readers.next();
 				// This is the reverse of loadImageCLib: every reader except the CLib one is tried,
@@ -227,6 +233,12 @@ public class Utils {
 					iis.flush();
 					iis.close();
 				} catch(Exception e) {
+				}
+			}
+			if(fis != null) {
+				try {
+					fis.close();
+				} catch(IOException e) {
 				}
 			}
 
@@ -261,6 +273,9 @@ public class Utils {
 			// Accepted entries of each directory are added before the method descends into it. A
 			// directory the filter accepts is added and also walked.
 			File[] listFiles = dir.listFiles();
+			if (listFiles == null) {
+				return files;
+			}
 			for (File file : listFiles) {
 				if(filter.accept(file)) {
 					files.add(file);
