@@ -52,7 +52,7 @@ public class RetrieveAlbumsAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		setEnabled(true);
+		setEnabled(false);
 	    
 		// The "friends" command reloads the albums of the user currently being viewed, keeping the
 		// breadcrumb. Any other command resets the breadcrumb to the signed-in user's own albums,
