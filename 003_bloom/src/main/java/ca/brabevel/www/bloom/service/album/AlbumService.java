@@ -57,14 +57,15 @@ public class AlbumService implements IAlbumService {
         // across pages above.
         if (logger.isLoggable(Level.INFO))    logger.info("Fetched "+ret.getData().size() +" albums");
         sw.stop();
-        // Albums with a null creation date compare equal to everything, so the newest-first order
-        // holds only among albums that all have dates; such albums can leave the rest only partly
-        // sorted.
+        // Albums with a null creation date are placed after all dated albums, which are sorted
+        // newest first.
         Collections.sort(albums,new Comparator<Album>() {
             @Override
             public int compare(Album a1, Album a2) {
-                if(a1.getCrtDate() == null || a2.getCrtDate()==null)
-                    return 0;
+                if(a1.getCrtDate() == null)
+                    return a2.getCrtDate() == null ? 0 : 1;
+                if(a2.getCrtDate() == null)
+                    return -1;
                 return a2.getCrtDate().compareTo(a1.getCrtDate());
             }
         });
