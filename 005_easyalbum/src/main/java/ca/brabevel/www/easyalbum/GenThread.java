@@ -378,7 +378,7 @@ public class GenThread extends Thread {
 		int h = (int) (scale * height);
 
 		buffer.append("<div class=\"showArrow\">");
-		buffer.append("<img title=\"Click to expand\" name=\""+tke+"\" src=\""+thumbnail+ "\" width=\""+w+"\" height=\""+h+"\" border=\"0\""+" alt=\""+ "\""+" onclick=\"showImage('"+tke+"','"+tke+"','"+ thumbnail +"'," + width + "," + height + ","+ w +"," + h + ")\""+" />");
+		buffer.append("<img title=\"Click to expand\" name=\""+escapeHtml(tke)+"\" src=\""+escapeHtml(thumbnail)+ "\" width=\""+w+"\" height=\""+h+"\" border=\"0\""+" alt=\""+ "\""+" onclick=\"showImage('"+escapeJsAttribute(tke)+"','"+escapeJsAttribute(tke)+"','"+ escapeJsAttribute(thumbnail) +"'," + width + "," + height + ","+ w +"," + h + ")\""+" />");
 		buffer.append("</div>");
 
 		String desc=""; // description of image from JTable
