@@ -229,7 +229,7 @@ public class MyActionListener implements ActionListener
      		{
      			int oset = ListIconPanel.mySP.list.getSelectedIndex();
      			// The last row cannot move further down.
-     			if (oset < ListIconPanel.mySP.model.size() - 1)
+     			if (oset >= 0 && oset < ListIconPanel.mySP.model.size() - 1)
      			{
      				Object tempo = ListIconPanel.mySP.model.get(ListIconPanel.mySP.list.getSelectedIndex());
      				ListIconPanel.mySP.model.setElementAt(ListIconPanel.mySP.model.getElementAt(oset + 1),oset);
@@ -261,10 +261,12 @@ public class MyActionListener implements ActionListener
 						String[] settings = new String[9];
 						
 						int i = 0;
-						while (st.hasMoreTokens()) {
+						while (st.hasMoreTokens() && i < settings.length) {
 							settings[i] = st.nextToken();
 							i++;
 						}
+						if (i < 7)
+							return;
 						
 						FullsizePanel.spHeight.setValue(new Integer(settings[0]));
 						FullsizePanel.spWidth.setValue(new Integer(settings[1]));
