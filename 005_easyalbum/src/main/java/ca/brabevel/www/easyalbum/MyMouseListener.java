@@ -108,7 +108,7 @@ public class MyMouseListener implements MouseListener
 				}
 			}				
 		}
-		else if (me.equals(EasyAlbum.lblStatus))
+		else if (me.getSource().equals(EasyAlbum.lblStatus) && EasyAlbum.lblStatus.getText().endsWith(" saved"))
 		{
 			try{
 				// Drops the last 6 characters, e.g. "C:\a\index.html saved" gives
