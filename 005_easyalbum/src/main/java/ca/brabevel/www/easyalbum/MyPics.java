@@ -91,6 +91,9 @@ public class MyPics extends JComponent {
 					w = bImage.getWidth(this);	
 					h = bImage.getHeight(this);
 					int wi = Math.max(w, h);
+					// fit the longer side into 200 pixels
+					w = 200 * w / wi;
+					h = 200 * h / wi;
 					System.out.println(xpos + "," + ypos);
 					
 					// The position is advanced before drawing, so even the first image is drawn
