@@ -751,16 +751,15 @@ public class AlbumManagerPanel extends JPanel implements ActionListener, KeyList
 			}
 			String sFile = "";
 			File file = null;
-			// The loop index is a model index, so it is converted to a view index before selecting
-			// and scrolling.
-			for (int i = start, s = model.getImageFiles().size(); i < s; i++) {
-				file = model.getImageFiles().get(i);
+			// The loop index is a view index, so it is converted to a model index before reading
+			// the file.
+			for (int i = start, s = tblFiles.getRowCount(); i < s; i++) {
+				file = model.getImageFiles().get(tblFiles.convertRowIndexToModel(i));
 				sFile = file.toString().substring(file.toString().lastIndexOf(File.separator) + 1).toUpperCase();
 				if (sFile.startsWith(sQuery) && tblFiles.getSelectedRow() != i) {
 
-					tblFiles.getSelectionModel().setSelectionInterval(tblFiles.convertRowIndexToView(i),
-							tblFiles.convertRowIndexToView(i));
-					tblFiles.scrollRectToVisible(tblFiles.getCellRect(tblFiles.convertRowIndexToView(i), 1, true));
+					tblFiles.getSelectionModel().setSelectionInterval(i, i);
+					tblFiles.scrollRectToVisible(tblFiles.getCellRect(i, 1, true));
 
 					return;
 				}
