@@ -137,8 +137,8 @@ public class FormPanel extends javax.swing.JPanel implements ChangeListener, Foc
 		add(cbtableSize, gridBagConstraints);
 
 		tftableSize.setColumns(2);
-		// This text does not set tablesize. tablesize stays 0 until Enter is pressed in the field,
-		// so getTableWidth gives "0%" until then.
+		// getTableWidth reads this text when called, and keeps the last valid size if the text
+		// is not a number.
 		tftableSize.setText("100");
 		tftableSize.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -244,6 +244,9 @@ public class FormPanel extends javax.swing.JPanel implements ChangeListener, Foc
 	static String getTableWidth(){
 		String n="";
 		if (cbtableSize.getSelectedIndex()==0){n="%";}//0 means %
+		try{
+			tablesize=Integer.parseInt(tftableSize.getText());
+		}catch (Exception e){}
 		return tablesize + n;
 	}
 
