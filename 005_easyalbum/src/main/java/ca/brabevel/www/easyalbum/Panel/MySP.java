@@ -133,7 +133,9 @@ implements KeyListener, ListSelectionListener {
 
 			// listFiles and list are called separately; files are added first, then every child is
 			// revisited, so a file path yields nothing further because isDirectory is false.
-			for(File file : dir.listFiles()) {
+			File[] files = dir.listFiles();
+			if (files == null) return;// folder cannot be read
+			for(File file : files) {
 				if (Utils.isSupportedExtension(file)) {
 					setDropPassed(true);
 
