@@ -260,8 +260,8 @@ class PrefFrame implements ActionListener {
 			String thumbHeightImg = properties.getProperty("imgHeight");
 			String thumbQualityImg = properties.getProperty("imgQuality");
 			
-			// A missing key gives null and new Integer throws NumberFormatException, which the
-			// IOException catch does not handle.
+			// A missing key gives null and new Integer throws NumberFormatException; the values
+			// not yet set then keep their defaults.
 			spWidth.setValue(new Integer(thumbWidth));
 			spHeight.setValue(new Integer(thumbHeight));
 			spQuality.setValue(new Integer(thumbQuality));
@@ -273,6 +273,8 @@ class PrefFrame implements ActionListener {
 			sldQuality.setValue(new Integer(properties
 					.getProperty("convertJpegQuality")));
 
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		} catch (IOException e) {
 		
 			e.printStackTrace();
@@ -376,6 +378,7 @@ class PrefFrame implements ActionListener {
                     
                      EasyAlbum.frame.pack();
                  	dialog.pack();
+             }
                      
 			if (e.getSource()==okButton){
 				// Fields are copied into the settings panels before saving, since the save reads
@@ -390,7 +393,6 @@ class PrefFrame implements ActionListener {
 					HTMLProperties.saveProperties();
 				
 			}
-             }
 		} else if (e.getSource() == cancelButton) {
 			dialog.dispose();
 			dialog.setVisible(false);
