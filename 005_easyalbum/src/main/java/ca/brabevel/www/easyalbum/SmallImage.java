@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutionException;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 import javax.swing.JComponent;
 import javax.swing.SwingWorker;
 
@@ -34,6 +35,8 @@ public class SmallImage extends JComponent {
 	 * clears it, so a cleared component paints nothing.
 	 */
 	private boolean notPassed = false;
+	/** Incremented by setLoading and setImage; only the latest load may set the image. */
+	private int loadCount = 0;
 	private final static BasicStroke stroke = new BasicStroke(3.0f);
 
 
@@ -48,6 +51,7 @@ public class SmallImage extends JComponent {
 	    }
 		this.image = null;
 		this.notPassed = false;
+		this.loadCount++;
 		this.repaint();
 	}
 
@@ -58,6 +62,7 @@ public class SmallImage extends JComponent {
 	public void setImage(final File file) {
 		final File finalfile = file;
 		this.notPassed = true;
+		final int loadId = ++this.loadCount;
 		if (file != null) {
 			SwingWorker<Image, Void> worker = new SwingWorker<Image, Void>() {
 				@Override
@@ -68,7 +73,10 @@ public class SmallImage extends JComponent {
 						
 						Iterator readers = ImageIO.getImageReadersByFormatName("jpeg");
 						ImageReader reader = (ImageReader) readers.next();
-						ImageIO.createImageInputStream(finalfile);
+						ImageInputStream in = ImageIO.createImageInputStream(finalfile);
+						if (in != null) {
+							in.close();
+						}
 						// Returns null when no installed reader accepts the file, which done()
 						// treats as nothing to show.
 						return ImageIO.read(finalfile);
@@ -84,6 +92,9 @@ public class SmallImage extends JComponent {
 					try {
 						// get() rethrows a decode failure as ExecutionException, which is printed;
 						// the fields then keep their previous values.
+						if (loadId != loadCount) {
+							return;
+						}
 						image = get();
 						if (image == null) {
 							return;
@@ -110,7 +121,7 @@ public class SmallImage extends JComponent {
 						final double l = lo / 1024.0;
 
 						
-						ListIconPanel.ImageWidth.setText("" + ListIconPanel.imgIcon.getImage().getWidth(null));
+						ListIconPanel.ImageWidth.setText("" + image.getWidth(null));
 						ListIconPanel.ImageHeight.setText(""	+ image.getHeight(null));
 						ListIconPanel.ImageSize.setText(Math.round(l) + " KB");						
 						ListIconPanel.sizelabel.setText(image.getWidth(null)+ " * "	+ image.getHeight(null) + " \n" + Math.round(l) + " KB");
