@@ -189,7 +189,7 @@ public class ZoomImage extends JLabel{
 						}
 					}
 				}
-			} else {
+			} else if (zoomFactor == 1.0) {
 
 				iWidth = imageWidth;
 				iHeight = imageHeight;
@@ -204,11 +204,10 @@ public class ZoomImage extends JLabel{
 			}
 			
 			int xcoord = 0, yccord = 0;
-			// Centres the image when either side fits. If only one side fits, the other coordinate
-			// goes negative.
+			// Centres the image when either side fits. A side that does not fit starts at 0.
 			if(screenWidth >= iWidth || screenHeight >= iHeight) {
-				xcoord =  (screenWidth - iWidth) / 2;
-				yccord =  (screenHeight - iHeight) / 2;
+				xcoord =  Math.max(0, (screenWidth - iWidth) / 2);
+				yccord =  Math.max(0, (screenHeight - iHeight) / 2);
 			}
 
 
