@@ -82,6 +82,8 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 
 		@Override
 		protected void done() {
+			if (this != currentWorker)
+				return;
 			// get() rethrows any failure from loadImage; it is then only printed and the view
 			// keeps the blank image set before loading started.
 			try {
@@ -124,6 +126,7 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 	};
 
 	private int index = 0;
+	private NextWorkerThread currentWorker;
 	JComboBox zoomCombo;
 	String txt;
 	boolean stopSlideShow = false;
@@ -627,7 +630,8 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 
 			name = images.get(index).getName();
 			setTitle(name + " - " + APPL_NAME);
-			new NextWorkerThread(retVal, file, start).execute();
+			currentWorker = new NextWorkerThread(retVal, file, start);
+			currentWorker.execute();
 		}
 		return retVal;
 	}
@@ -669,7 +673,8 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 			file = images.get(index).getAbsolutePath();
 
 			setTitle(file + " - " + APPL_NAME);
-			new NextWorkerThread(retVal, file, start).execute();
+			currentWorker = new NextWorkerThread(retVal, file, start);
+			currentWorker.execute();
 
 		}
 	}
