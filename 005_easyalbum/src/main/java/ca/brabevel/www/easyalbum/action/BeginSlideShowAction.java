@@ -49,6 +49,13 @@ public class BeginSlideShowAction extends AbstractAction {
 				zoomFrame.btnSlideshow.setIcon(imgStartSlideshow);
 				stopSlideShow = false;
 				timer.stop();
+				BeginSlideShowAction.this.putValue(Action.NAME, "Start");
+				try {
+					if (bmp.getPlayer() != null)
+						bmp.getPlayer().pause();
+				} catch (BasicPlayerException ex) {
+					JOptionPane.showMessageDialog(EasyAlbum.frame, "Could not play MP3 file", "Playback error " + ex.getMessage(), JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		}
 	};
