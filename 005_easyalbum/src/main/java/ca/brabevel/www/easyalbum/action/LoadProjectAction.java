@@ -43,11 +43,13 @@ public class LoadProjectAction extends AbstractAction {
 		//In response to a button click:
 		if (SlideshowPanel.getOutput() != null && !SlideshowPanel.getOutput().trim().equals("")) {
 			// Takes the folder part of the output path to open the chooser there. If the path has
-			// no separator, sep is -1 and substring throws.
+			// no separator, the chooser opens in its default folder.
 			int sep = SlideshowPanel.getOutput().lastIndexOf(File.separator);
-			File file = new File(SlideshowPanel.getOutput().substring(0, sep));
-			if(file.exists())
-				fc.setCurrentDirectory(file);
+			if (sep >= 0) {
+				File file = new File(SlideshowPanel.getOutput().substring(0, sep));
+				if(file.exists())
+					fc.setCurrentDirectory(file);
+			}
 		}
         fc.resetChoosableFileFilters();
 		fc.setFileFilter(new EasFileFilter());
