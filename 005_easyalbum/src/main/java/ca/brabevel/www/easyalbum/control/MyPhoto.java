@@ -90,7 +90,7 @@ public class MyPhoto extends JPanel implements ActionListener,ListSelectionListe
         list = new JList(listModel);
         list.setDragEnabled(true);
         list.addListSelectionListener(this);
-        list.setPreferredSize(new Dimension(200, 600));
+        list.setFixedCellWidth(200);
               
         // Added before the scroll pane but sits in column 1; the cell is chosen by gridx and
         // gridy, not by the order of the add calls.
