@@ -82,7 +82,10 @@ public class Utils {
 	  		}
 	  		
 			if (jpegReader != null) {
-		  		jpegReader.setInput(new FileImageInputStream(new File(file)));
+				FileImageInputStream fiis = null;
+				try {
+				fiis = new FileImageInputStream(new File(file));
+		  		jpegReader.setInput(fiis);
 		  		// Only the first image in the file (index 0) is read.
 		  		Iterator<ImageTypeSpecifier> typeIterator = jpegReader.getImageTypes(0);
 
@@ -102,6 +105,12 @@ public class Utils {
 		  		ImageReadParam param = jpegReader.getDefaultReadParam();
 		  		param.setDestinationType(its);
 		  		bimg = jpegReader.read(0, param);
+				} finally {
+					jpegReader.dispose();
+					if (fiis != null) {
+						fiis.close();
+					}
+				}
 			}
 		} catch (IOException e) {
 			// Read errors are printed and the method returns null, so callers must handle null.
