@@ -74,6 +74,7 @@ public class CompressWorkerThread extends SwingWorker<Void, Integer> {
 			// replaceAll is static, so a "replace all" answer also applies to workers started
 			// later.
 			if (new File(fullImageName).exists() && replaceAll == false ) {
+				final int[] status = new int[1];
 	            try {
 	                semaphore.acquire();
 
@@ -84,6 +85,9 @@ public class CompressWorkerThread extends SwingWorker<Void, Integer> {
 	                    		// while this one waited on the semaphore.
 	                    		if (!CompressWorkerThread.replaceAll) {   
 	                    			fed = new FileExistsDialog(fullImageName);
+	                    			status[0] = fed.getStatus();
+	                    		} else {
+	                    			status[0] = 1;
 	                    		}
 	                		} catch (Throwable e) {
 	                			e.printStackTrace();
@@ -94,14 +98,14 @@ public class CompressWorkerThread extends SwingWorker<Void, Integer> {
 	                semaphore.release();
 	            }
 
-				// fed is shared and static; if replaceAll was set in the meantime, this reads the
-				// last dialog's status. Any status other than 1 or -1 skips the file without
-				// updating progress.
-				if (fed.getStatus() == 1) {
+				// The status is taken while the semaphore is held; if replaceAll was set in the
+				// meantime, the file is replaced. Any status other than 1 or -1 skips the file
+				// without updating progress.
+				if (status[0] == 1) {
 					// replace file w/ thumbnail
 					new Thumbnail(image, fullImageName, twidth, theight, quality);
 	                updateGUI(image, i);
-				} else if (fed.getStatus() == -1) {
+				} else if (status[0] == -1) {
                 	// skipping file
 	                updateGUI(image, i);
 				}
