@@ -59,6 +59,20 @@ public class SlideshowTest {
 		}
 	}
 
+	@Test
+	public void stopBeforeTheFirstSlideKeepsTheShowWorking() throws Exception {
+		AppletHost host = AppletHost.launch(new String[] { "Slideshow", image(40), image(50) });
+		try {
+			Slideshow show = (Slideshow) host.getApplets().nextElement();
+			onEdt(() -> { show.delayspinner.setValue(1); show.bslideshow.doClick(); show.bstop.doClick(); return null; });
+			assertEquals(0, (int) onEdt(() -> show.compt));
+			onEdt(() -> { show.bslideshow.doClick(); return null; });
+			waitFor(() -> show.compt == 2);
+		} finally {
+			onEdt(() -> { host.getFrame().dispose(); return null; });
+		}
+	}
+
 	private String image(int width) throws Exception {
 		File file = new File(folder.getRoot(), "img" + width + ".png");
 		ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "png", file);

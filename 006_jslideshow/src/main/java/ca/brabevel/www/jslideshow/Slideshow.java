@@ -334,7 +334,8 @@ public class Slideshow extends JApplet implements ActionListener, ItemListener,M
             bstop.setEnabled(false);
             // The slideshow timer shows slide compt and then increments it, so compt points one
             // past the visible slide. Stepping back realigns it with the image on screen.
-            compt--;
+            if (compt > 0)
+                compt--;
             bnext.setEnabled(true);
             bback.setEnabled(true);
             bslideshow.setEnabled(true);
