@@ -162,6 +162,7 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 	static ArrayList<String> imagescomment;
 	private static final boolean DEBUG = false;
 	private DispImage dispImage;
+	private NextWorkerThread currentWorker;
 
 	@Override
 	public void init() {
@@ -271,6 +272,10 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 			}
 
 			protected void done() {
+				// next() or previous() already started a later load
+				if (currentWorker != null) {
+					return;
+				}
 				try {
 					Image i = get();
 					zoomImage.setUpDimensions(i);
@@ -550,17 +555,17 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 
 	@Override
 	public void stop() {
-		shutDown();
+		super.stop();
 	}
 
 	/**
-	 * This runs from stop(), destroy() and window closing, and every listener and action is
+	 * This runs from destroy() and window closing, and every listener and action is
 	 * detached. Fields are nulled as it goes, so any code that runs after it and touches the image
 	 * view or the buttons will throw. zoomInButton is not nulled, so its second setAction(null)
 	 * still succeeds.
 	 */
 	private void shutDown() {
-		// A browser calls stop() and then destroy(), and the first call has already shut down.
+		// Window closing and destroy() can both reach this, and the first call has already shut down.
 		if (zoomImage == null) {
 			return;
 		}
@@ -638,8 +643,9 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 			imgName = file;
 			// Loading happens off the event thread. The old image has already been cleared, so the
 			// view stays empty until done() installs the new one. Several quick calls can start
-			// several workers, and they may finish out of order.
-			new NextWorkerThread(retVal, file, start).execute();
+			// several workers, and only the most recent one installs its image.
+			currentWorker = new NextWorkerThread(retVal, file, start);
+			currentWorker.execute();
 		}
 		return retVal;
 	}
@@ -680,7 +686,8 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 					0,
 					getDocumentBase().toString().lastIndexOf("/"))
 					+ "/" + imagessrc.get(index);
-			new NextWorkerThread(retVal, file, start).execute();
+			currentWorker = new NextWorkerThread(retVal, file, start);
+			currentWorker.execute();
 		}
 	}
 
@@ -943,6 +950,9 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 
 		@Override
 		protected void done() {
+			if (this != currentWorker) {
+				return;
+			}
 			try {
 				// get() rethrows a failure from loading as ExecutionException, which the catch
 				// below logs. A null image leaves the view cleared. In either case the finally
