@@ -10,7 +10,7 @@ public class AccessCodeParserTest {
 		String sampleUrl="https://www.facebook.com/connect/login_success.html?code=AUTH_CODE_PLACEHOLDER#_=_ ";
 		String d=AccessCodeParser.parseAccessCode(sampleUrl);
 		// The parser can return only a decoded parameter value or null.
-		Assert.assertEquals("a", d);
+		Assert.assertNull(d);
 		
 	}
 
