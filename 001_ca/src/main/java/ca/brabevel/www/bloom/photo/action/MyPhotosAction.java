@@ -139,6 +139,7 @@ public class MyPhotosAction extends AbstractAction {
                         bloom.getUploadPicsPanel().getDisplayImageComponent().getLstMedia().paintImmediately(bloom
                             .getUploadPicsPanel().getDisplayImageComponent().getLstMedia().getBounds());
                         StatusBar.setProgressBarVisible(false);
+                        StatusBar.setNbAlbums(Resource.getResource("noPhotos"));
                     } else {
                         AlbumUtils.getInstance().loadImages(bloom, album);
                     }
