@@ -54,12 +54,13 @@ public class AlbumService implements IAlbumService{
         if(logger.isLoggable(Level.INFO))
             logger.info("Fetched " + albums.getData().size() + " albums");
         watch.stop();
-        // Newest first by creation date. An album without a date compares equal to everything, so
-        // the order around such albums is not a strict total ordering.
+        // Newest first by creation date; albums without a date go after all dated ones.
         Collections.sort(albumsRet, new Comparator<Album>() {
             public int compare(Album o1, Album o2) {
-                if(o1.getCrtDate() == null || o2.getCrtDate() == null)
-                    return 0;
+                if(o1.getCrtDate() == null)
+                    return o2.getCrtDate() == null ? 0 : 1;
+                if(o2.getCrtDate() == null)
+                    return -1;
                 return o2.getCrtDate().compareTo(o1.getCrtDate());
             }
         });
