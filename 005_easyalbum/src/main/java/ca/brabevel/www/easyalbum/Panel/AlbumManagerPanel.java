@@ -410,6 +410,7 @@ public class AlbumManagerPanel extends JPanel implements ActionListener, KeyList
 		File file = new File(txtAddress.getText());
 		if (file.exists() && file.isDirectory()) {
 			File[] files = file.listFiles(new ImageFileFilter());
+			if (files == null) return;// folder cannot be read
 			ArrayList<File> imageFiles = new ArrayList<File>();
 			for (File f : files) {
 				imageFiles.add(f);
@@ -571,6 +572,7 @@ public class AlbumManagerPanel extends JPanel implements ActionListener, KeyList
 				ArrayList<File> imageFiles = null;
 				if (file.exists() && file.isDirectory()) {
 					final File[] files = file.listFiles(new ImageFileFilter());
+					if (files == null) return new ArrayList<File>();// folder cannot be read
 					// doInBackground runs off the event thread, so the count label is updated
 					// through invokeLater rather than directly.
 					SwingUtilities.invokeLater(new Runnable(){

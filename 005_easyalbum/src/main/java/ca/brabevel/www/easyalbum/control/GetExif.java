@@ -63,8 +63,7 @@ public class GetExif {
         
     	if (dir.isDirectory()) {
             String[] children = dir.list();
-            // list() returns null for a directory that cannot be read, which makes this loop
-            // throw.
+            if (children == null) return;// folder cannot be read
             for (int i = 0; i < children.length; i++) {
                 visitAllDirsAndFiles(new File(dir, children[i]));
             }
