@@ -137,7 +137,7 @@ public class ZoomImage extends JLabel {
 						}
 					}
 				}
-			} else {
+			} else if (zoomFactor == 1) {
 				iWidth = imageWidth;
 				iHeight = imageHeight;
 			}
