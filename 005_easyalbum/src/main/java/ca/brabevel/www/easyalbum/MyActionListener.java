@@ -105,10 +105,11 @@ public class MyActionListener implements ActionListener
    				if (!SlideshowPanel.getOutput().equals(""))
    				{
 	   				fc = new JFileChooser();
-	   				// getOutput() must contain File.separator. The text before the last one
-	   				// becomes the start directory, e.g. "C:\album\index.html" gives "C:\album".
+	   				// The text before the last File.separator becomes the start directory, e.g.
+	   				// "C:\album\index.html" gives "C:\album"; with no separator the default stays.
 	   				int sep = SlideshowPanel.getOutput().lastIndexOf(File.separator);
-	   				fc.setCurrentDirectory(new File(SlideshowPanel.getOutput().substring(0,sep)));
+	   				if (sep >= 0)
+	   					fc.setCurrentDirectory(new File(SlideshowPanel.getOutput().substring(0,sep)));
 	   				fc.resetChoosableFileFilters();
 	       			int t = fc.showSaveDialog(EasyAlbum.getFrame());		
 	       			if(t == JFileChooser.APPROVE_OPTION)
