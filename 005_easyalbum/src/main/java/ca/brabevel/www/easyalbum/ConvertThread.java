@@ -154,6 +154,8 @@ public class ConvertThread extends Thread {
 		File file = new File(sFile);
 		FileImageOutputStream output = null;
 		try {
+			// An older, longer file would keep its last bytes, so it is removed first.
+			file.delete();
 			output = new FileImageOutputStream(file);
 			writer.setOutput(output);
 

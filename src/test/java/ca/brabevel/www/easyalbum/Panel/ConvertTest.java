@@ -9,8 +9,10 @@ import ca.brabevel.www.easyalbum.Gui;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
@@ -49,6 +51,29 @@ public class ConvertTest {
 		Thread.sleep(500);
 		assertTrue(jpeg.isFile());
 		assertEquals(64, ImageIO.read(jpeg).getWidth());
+	}
+
+	@Test
+	public void replacingALongerJpegLeavesNoOldBytes() throws Exception {
+		File bmp = new File(tmp.getRoot(), "scan.bmp");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
+		File jpeg = new File(tmp.getRoot(), "scan.jpg");
+		Files.write(jpeg.toPath(), new byte[200000]);
+		// clicked after the dialog's shown event, which resets the option pane's value
+		Gui.answer("File already exists", d -> SwingUtilities.invokeLater(
+				() -> Gui.find(d, JButton.class, b -> "Yes".equals(b.getText())).doClick()));
+		SwingUtilities.invokeAndWait(() -> {
+			EasyAlbum.createAndShowGUI();
+			MySP.model.addElement(bmp);
+			new Convert();
+			Gui.find(Gui.dialog("Convert File format"), JList.class, list -> true).setSelectedValue("jpeg", false);
+			Convert.getConvertIst().doClick();
+		});
+		// the new file ends with the JPEG end marker, and nothing of the old one follows it
+		assertTrue(Gui.waitFor(() -> {
+			byte[] bytes = jpeg.length() > 0 ? Files.readAllBytes(jpeg.toPath()) : new byte[1];
+			return bytes.length < 200000 && bytes[bytes.length - 1] == (byte) 0xD9;
+		}));
 	}
 
 	@Test
