@@ -3,18 +3,17 @@ package ca.brabevel.www.bloom.event;
 import ca.brabevel.www.bloom.model.BloomAccount;
 
 /**
- * Carries the account to use as the logged-in user; despite the field name it holds a
- * BloomAccount, not an ID.
+ * Carries the account to use as the logged-in user.
  */
 public class UpdateLoggedInUserEvent {
 
-    private final BloomAccount defaultAccountID;
+    private final BloomAccount defaultAccount;
 
-    public UpdateLoggedInUserEvent(BloomAccount defaultAccountID) {
-        this.defaultAccountID = defaultAccountID;
+    public UpdateLoggedInUserEvent(BloomAccount defaultAccount) {
+        this.defaultAccount = defaultAccount;
     }
 
-    public BloomAccount getDefaultAccountID() {
-        return defaultAccountID;
+    public BloomAccount getDefaultAccount() {
+        return defaultAccount;
     }
 }

@@ -197,7 +197,7 @@ public class PersonPanel extends JPanel {
                 accountList.addAll(user.getAccounts());
                 // GeneralProperties always gives a default account, with an empty id when none was
                 // saved, so an account that is not among the loaded ones counts as none.
-                if (e.getDefaultAccountID() == null || !accountList.contains(e.getDefaultAccountID())) {
+                if (e.getDefaultAccount() == null || !accountList.contains(e.getDefaultAccount())) {
                     // Goes through the overridden setSelectedIndex; index 0 is always allowed, so
                     // the first account is selected without the pro check. If the list is empty,
                     // index 0 is out of range for JComboBox.
@@ -205,7 +205,7 @@ public class PersonPanel extends JPanel {
                 } else {
                     // The default account goes through the same pro check as a choice in the combo;
                     // when that check refuses it, the first account is acted as.
-                    cmbAccounts.setSelectedIndex(accountList.indexOf(e.getDefaultAccountID()));
+                    cmbAccounts.setSelectedIndex(accountList.indexOf(e.getDefaultAccount()));
                     if (cmbAccounts.getSelectedIndex() < 0) {
                         cmbAccounts.setSelectedIndex(0);
                     }
@@ -251,10 +251,10 @@ public class PersonPanel extends JPanel {
     }
 
     private BloomAccount getSelectedItem(UpdateLoggedInUserEvent e) {
-        // Linear scan comparing each account ID with the event's default ID; returns null when
-        // none matches. The event's default ID must not be null here.
+        // Linear scan comparing each account ID with the event's default account; returns null
+        // when none matches. The event's default account must not be null here.
         for (int i = 0; i < cmbAccounts.getItemCount(); i++) {
-            if (e.getDefaultAccountID().equals((cmbAccounts.getItemAt(i)).getId())) {
+            if (e.getDefaultAccount().equals((cmbAccounts.getItemAt(i)).getId())) {
                 return (cmbAccounts.getItemAt(i));
             }
         }
