@@ -80,7 +80,7 @@ public class ViewImagePopupMenu extends JPopupMenu implements ActionListener
 		addSeparator();
 		add(rotateMenu);
 		addSeparator();
-		add(getPropertiesItem());
+		add(getCaptionItem());
 		addSeparator();
 		add(getShowHideFilmstrip());
 		addSeparator();
@@ -128,10 +128,9 @@ public class ViewImagePopupMenu extends JPopupMenu implements ActionListener
 	}
 
 	/**
-	 * Despite its name, this returns the caption checkbox item, and it is the item that toggles
-	 * the image info panel.
+	 * Returns the caption checkbox item, which is the item that toggles the image info panel.
 	 */
-	public JMenuItem getPropertiesItem()
+	public JMenuItem getCaptionItem()
 	{
 		if (captionItem == null)
 		{
