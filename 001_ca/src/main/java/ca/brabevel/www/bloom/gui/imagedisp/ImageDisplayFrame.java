@@ -1420,7 +1420,7 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 		return zoomImg;
 	}
 
-	public void setPnlHidding(final boolean visible) {
+	public void setTagPanelVisible(final boolean visible) {
 		pnlTag.setVisible(visible);
 		pnlTag.setCursor(Cursor.getDefaultCursor());
 	}

@@ -24,9 +24,9 @@ public class TagAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		frame.setPnlHidding(true);
+		frame.setTagPanelVisible(true);
 		frame.getZoomImage().setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-		// Hides the panel, switches the zoom image to a crosshair cursor and passes the negation
+		// Shows the tag panel, switches the zoom image to a crosshair cursor and passes the negation
 		// of taggging. This class never changes that field.
 		frame.setTagging(!taggging);
 	}
