@@ -53,10 +53,7 @@ public class ExportImageSize implements Comparable<ExportImageSize> {
     return height;
   }
 
-  /**
-   * Despite its name, this returns the ImageType itself, not a boolean.
-   */
-  public ImageType isFullSize() {
+  public ImageType getImageType() {
     return imageType;
   }
 
