@@ -208,9 +208,9 @@ public class ImageDisplayPanel extends MediaComponent<ImageFile> implements Sele
   @Override
   protected void addActions() {
     super.addActions();
-    // Despite the variable name, this binds the space bar, not Enter, to the cover flow action.
-    KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, false);
-    getLstMedia().getInputMap(JComponent.WHEN_FOCUSED).put(enter, "SPACE");
+    // Binds the space bar to the cover flow action.
+    KeyStroke space = KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0, false);
+    getLstMedia().getInputMap(JComponent.WHEN_FOCUSED).put(space, "SPACE");
     getLstMedia().getActionMap().put("SPACE", uploadPicsPanel.getToolPanel().getOpenCoverFlowAction());
   }
 
