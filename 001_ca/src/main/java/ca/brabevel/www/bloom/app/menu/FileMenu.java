@@ -158,16 +158,16 @@ public class FileMenu extends JMenu implements ActionListener {
 			return doHasTasks(msg);
 		}
 
-		// Despite the name, true means skip the dialog and exit directly.
-		boolean showDialog = GeneralProperties.getInstance().isCloseWithoutConfirmation();
-		if (showDialog) {
+		// True means skip the dialog and exit directly.
+		boolean closeWithoutConfirmation = GeneralProperties.getInstance().isCloseWithoutConfirmation();
+		if (closeWithoutConfirmation) {
 			return retVal;
 		}
 
 		JOptionPane optionPane = new JOptionPane();
 		JSeparator separator = new JSeparator(SwingConstants.VERTICAL);
 		JCheckBox chkExitWithoutPrompt = new JCheckBox(Resource.getResource("alwaysExitWithoutPrompt"));
-		chkExitWithoutPrompt.setSelected(showDialog);
+		chkExitWithoutPrompt.setSelected(closeWithoutConfirmation);
 
 		Object[] msgArray = {msg, separator, chkExitWithoutPrompt};
 
