@@ -389,8 +389,8 @@ public class BloomPrefDialog extends JPanel {
         chkEnableProxyServer = new JCheckBox(Resource.getResource("prefEnableProxy"));
         chkEnableProxyServer.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                boolean todo = chkEnableProxyServer.isSelected();
-                enableFields(todo);
+                boolean proxyEnabled = chkEnableProxyServer.isSelected();
+                enableFields(proxyEnabled);
 
             }
         });
@@ -420,12 +420,12 @@ public class BloomPrefDialog extends JPanel {
      * and password are enabled here, but whether they are editable depends on the authentication
      * listener.
      */
-    private void enableFields(boolean todo) {
-        spnProxyPort.setEnabled(todo);
-        txtProxyAddress.setEditable(todo);
-        chkProxyRequiresAuthentication.setEnabled(todo);
-        txtUsername.setEnabled(todo);
-        txtPassword.setEnabled(todo);
+    private void enableFields(boolean enabled) {
+        spnProxyPort.setEnabled(enabled);
+        txtProxyAddress.setEditable(enabled);
+        chkProxyRequiresAuthentication.setEnabled(enabled);
+        txtUsername.setEnabled(enabled);
+        txtPassword.setEnabled(enabled);
     }
 
     /**
@@ -680,10 +680,10 @@ public class BloomPrefDialog extends JPanel {
 
                     // The credentials become editable only while both the proxy and its
                     // authentication are ticked.
-                    boolean todo = (chkEnableProxyServer.isSelected() &&
+                    boolean credentialsEditable = (chkEnableProxyServer.isSelected() &&
                             chkProxyRequiresAuthentication.isSelected());
-                    txtUsername.setEditable(todo);
-                    txtPassword.setEditable(todo);
+                    txtUsername.setEditable(credentialsEditable);
+                    txtPassword.setEditable(credentialsEditable);
 
                 }
             });
