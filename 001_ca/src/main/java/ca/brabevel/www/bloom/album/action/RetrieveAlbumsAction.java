@@ -103,15 +103,15 @@ public class RetrieveAlbumsAction extends AbstractAction {
 					}
 					// Covers are matched back to albums by aid; if two albums share an aid, the
 					// later cover wins.
-					HashMap<String, ImageFile> aidToCoverId = new HashMap<String, ImageFile>(imageFiles.size());
+					HashMap<String, ImageFile> coverByAlbumId = new HashMap<String, ImageFile>(imageFiles.size());
 
 					for (ImageFile ifile : imageFiles) {
-						aidToCoverId.put(ifile.getAid(), ifile);
+						coverByAlbumId.put(ifile.getAid(), ifile);
 					}
 					AtomicInteger index = new AtomicInteger();
 					List<Album> listAlbumsWithImage = new ArrayList<>();
 					for (Album a : albums) {
-						ImageFile imageFile = aidToCoverId.get(a.getAid());
+						ImageFile imageFile = coverByAlbumId.get(a.getAid());
 						if (imageFile != null) {
 							a.getPhotos().add(imageFile);
 							listAlbumsWithImage.add(a);
