@@ -59,16 +59,16 @@ public class MyGlassPane extends JComponent implements MouseListener, MouseMotio
 	int ystart;
 	Rectangle rect = new Rectangle();
 	Rectangle playRect = new Rectangle();
-	ImageDisplayFrame			zif;
+	ImageDisplayFrame			frame;
 
 	private int tStartx;
 	private int tStarty;
 	private boolean play = true;
 	private int topX = 0;
 
-	public MyGlassPane(ImageDisplayFrame zif)
+	public MyGlassPane(ImageDisplayFrame frame)
 	{
-		this.zif = zif;
+		this.frame = frame;
 		addMouseListener(this);
 		addMouseMotionListener(this);
 	}
@@ -198,11 +198,11 @@ public class MyGlassPane extends JComponent implements MouseListener, MouseMotio
 	 */
 	private void redispatchMouseEvent(MouseEvent e, boolean repaint)
 	{
-		redispatch(zif.getZoomImage(), e, repaint);
-		redispatch(zif.getPopup(), e, repaint);
-		redispatch(zif.getButtonPanel(), e, repaint);
-		redispatch(zif.getPnlTag(), e, repaint);
-		redispatch(zif.getPnlFilmstrip(), e, repaint);
+		redispatch(frame.getZoomImage(), e, repaint);
+		redispatch(frame.getPopup(), e, repaint);
+		redispatch(frame.getButtonPanel(), e, repaint);
+		redispatch(frame.getPnlTag(), e, repaint);
+		redispatch(frame.getPnlFilmstrip(), e, repaint);
 	}
 
 	private void redispatch(Container cont, MouseEvent e, boolean repaint)
