@@ -237,7 +237,7 @@ public class GenThread extends Thread {
 						new Thumbnail(originalFullFilename,destinationFullFilename,twidth,theight,imageQuality);	
 						new Thumbnail(originalFullFilename,thumbnailOutputName,thumbWidth,thumbHeight,thumbnailQuality);
 
-						getImageInfo(buffer, index, i, destinationFullFilename);
+						appendImageInfo(buffer, index, i, destinationFullFilename);
 
 						// Integer percent of images processed so far, e.g. the 5th of 10 images
 						// gives 50.
@@ -329,7 +329,7 @@ public class GenThread extends Thread {
 	 * @param i
 	 * @param stt
 	 */
-	private void getImageInfo(StringBuffer buffer, int index, int i,String stt)
+	private void appendImageInfo(StringBuffer buffer, int index, int i,String stt)
 	{
 		int width = 0;
 		int height = 0;
