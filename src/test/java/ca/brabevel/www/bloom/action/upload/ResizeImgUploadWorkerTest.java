@@ -30,37 +30,37 @@ public class ResizeImgUploadWorkerTest extends TestCase
 	/**
 	 * <code>computeRequiredAlbums()</code> should return 1 Album for a small number of images.
 	 */
-	public void testComputeRequiredAlbums1()
+	public void testComputeRequiredAlbums60()
 	{
 		int expected = 1;
 		// Any count up to 200 fits in one album; the split tests further down show one album
 		// holding up to 1000 photos.
-		assertEquals(expected, doTest(60));
+		assertEquals(expected, computeRequiredAlbums(60));
 	}
 	
-	public void testComputeRequiredAlbums2()
+	public void testComputeRequiredAlbums119()
 	{
 		int expected = 1;
-		assertEquals(expected, doTest(119));
+		assertEquals(expected, computeRequiredAlbums(119));
 	}	
 	
-	public void testComputeRequiredAlbums3()
+	public void testComputeRequiredAlbums1()
 	{
 		int expected = 1;
-		assertEquals(expected, doTest(1));
+		assertEquals(expected, computeRequiredAlbums(1));
 	}
 
 	public void testComputeRequiredAlbums199()
 	{
 		int expected = 1;
-		assertEquals(expected, doTest(199));
+		assertEquals(expected, computeRequiredAlbums(199));
 	}	
 	
 	
 	public void testComputeRequiredAlbums200()
 	{
 		int expected = 1;
-		assertEquals(expected, doTest(200));
+		assertEquals(expected, computeRequiredAlbums(200));
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class ResizeImgUploadWorkerTest extends TestCase
 	 * @param size - image size
 	 * @return number of required albums
 	 */
-	private int doTest(int size) {
+	private int computeRequiredAlbums(int size) {
 		// Calls the static method directly, so no worker instance or queue is needed.
 		return ResizeImgUploadWorker.computeRequiredAlbums(size);
 	}
