@@ -148,7 +148,7 @@ public class Thumbnail {
 			displayCopyright(param, thumbWidth, thumbHeight, graphics2D);
 		}
 		graphics2D.dispose();
-		saveImage(param.getOutfile(), param.getQualiy(), param.getFormat(), thumbImage, thumbImage, srcIIOImage);
+		saveImage(param.getOutfile(), param.getQuality(), param.getFormat(), thumbImage, thumbImage, srcIIOImage);
 	}
 
 	private static void saveImage(String outFile, int quality, String format, BufferedImage thumbImage, BufferedImage image,
@@ -429,7 +429,7 @@ public class Thumbnail {
 	public static class CreateThumbnailParam {
 		private int width;
 		private int height;
-		private int qualiy;
+		private int quality;
 		private String copyright;
 		private String format;
 		private boolean fullSize;
@@ -454,12 +454,12 @@ public class Thumbnail {
 			this.height = height;
 		}
 
-		public int getQualiy() {
-			return qualiy;
+		public int getQuality() {
+			return quality;
 		}
 
-		public void setQualiy(int qualiy) {
-			this.qualiy = qualiy;
+		public void setQuality(int quality) {
+			this.quality = quality;
 		}
 
 		public String getCopyright() {

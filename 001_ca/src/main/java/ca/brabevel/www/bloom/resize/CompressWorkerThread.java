@@ -194,7 +194,7 @@ public class CompressWorkerThread extends SwingWorker<Void,Integer> {
     createParam.setOutfile(fullImageName);
     createParam.setWidth(param.getWidth());
     createParam.setHeight(param.getHeight());
-    createParam.setQualiy(quality);
+    createParam.setQuality(quality);
     createParam.setFormat(param.getFormat());
     createParam.setFullSize(param.isFullSize());
     createParam.setOpacity(param.getAlpha() / 100.0f);
