@@ -4,7 +4,7 @@ import ca.brabevel.www.bloom.app.StatusBar;
 import ca.brabevel.www.bloom.i18.Resource;
 import ca.brabevel.www.bloom.model.ImageFile;
 import ca.brabevel.www.bloom.model.MediaFile;
-import ca.brabevel.www.bloom.panel.FileFilerFactory;
+import ca.brabevel.www.bloom.panel.FileFilterFactory;
 import ca.brabevel.www.bloom.panel.MyFilter;
 import ca.brabevel.www.bloom.panel.upload.photo.UploadPicsPanel;
 import ca.brabevel.www.bloom.thread.LoadPhotosWorker;
@@ -57,7 +57,7 @@ public class AddImageAction extends AddMediaAction<ImageFile> {
 
 	@Override
 	protected MyFilter getFileFilter() {
-		return FileFilerFactory.getInstance().getImageFilter();
+		return FileFilterFactory.getInstance().getImageFilter();
 	}
 
 	public AddImageAction(UploadPicsPanel _uploadPicsPanel) {

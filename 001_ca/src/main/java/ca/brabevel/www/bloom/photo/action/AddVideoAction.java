@@ -3,7 +3,7 @@ package ca.brabevel.www.bloom.photo.action;
 import ca.brabevel.www.bloom.app.StatusBar;
 import ca.brabevel.www.bloom.i18.Resource;
 import ca.brabevel.www.bloom.model.Video;
-import ca.brabevel.www.bloom.panel.FileFilerFactory;
+import ca.brabevel.www.bloom.panel.FileFilterFactory;
 import ca.brabevel.www.bloom.panel.MyFilter;
 import ca.brabevel.www.bloom.panel.upload.video.UploadVideosPanel;
 
@@ -33,7 +33,7 @@ public class AddVideoAction extends AddMediaAction<Video> {
 
 	@Override
 	protected MyFilter getFileFilter() {
-		return FileFilerFactory.getInstance().getVideoFilter();
+		return FileFilterFactory.getInstance().getVideoFilter();
 	}
 	
 	public void actionPerformed(ActionEvent e) {

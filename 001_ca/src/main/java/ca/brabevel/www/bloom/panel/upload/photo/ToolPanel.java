@@ -5,7 +5,7 @@ import ca.brabevel.www.bloom.gui.component.ImagePreview;
 import ca.brabevel.www.bloom.gui.imagedisp.ImageDisplayConstants;
 import ca.brabevel.www.bloom.i18.Resource;
 import ca.brabevel.www.bloom.imaging.ImageUtils;
-import ca.brabevel.www.bloom.panel.FileFilerFactory;
+import ca.brabevel.www.bloom.panel.FileFilterFactory;
 import ca.brabevel.www.bloom.panel.IForm;
 import ca.brabevel.www.bloom.photo.action.AddImageAction;
 import ca.brabevel.www.bloom.photo.action.OpenCoverFlowAction;
@@ -201,7 +201,7 @@ public class ToolPanel extends JPanel implements IForm {
 		try {
 			Utils.setWaitCursor();
 			fc = new JFileChooser(currentDirectory);
-			fc.addChoosableFileFilter(FileFilerFactory.getInstance().getImageFilter());
+			fc.addChoosableFileFilter(FileFilterFactory.getInstance().getImageFilter());
 			fc.setAccessory(new ImagePreview(fc));
 			fc.setMultiSelectionEnabled(true);
 			int result = fc.showOpenDialog(Bloom.getFrame());

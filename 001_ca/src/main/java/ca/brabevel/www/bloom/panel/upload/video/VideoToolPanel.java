@@ -2,7 +2,7 @@ package ca.brabevel.www.bloom.panel.upload.video;
 
 import ca.brabevel.www.bloom.app.Bloom;
 import ca.brabevel.www.bloom.i18.Resource;
-import ca.brabevel.www.bloom.panel.FileFilerFactory;
+import ca.brabevel.www.bloom.panel.FileFilterFactory;
 import ca.brabevel.www.bloom.photo.action.AddImageAction;
 import ca.brabevel.www.bloom.photo.action.AddVideoAction;
 import ca.brabevel.www.bloom.photo.action.OpenPhotoAction;
@@ -202,7 +202,7 @@ public class VideoToolPanel extends JPanel {
       // The wait cursor set above is reset in the finally block, even if building or showing the
       // chooser throws.
       fc = new JFileChooser(GeneralProperties.getInstance().getDefaultDirectory());
-      fc.addChoosableFileFilter(FileFilerFactory.getInstance().getVideoFilter());
+      fc.addChoosableFileFilter(FileFilterFactory.getInstance().getVideoFilter());
       fc.setMultiSelectionEnabled(true);
       int t = fc.showOpenDialog(Bloom.getFrame());
 

@@ -6,15 +6,15 @@ import ca.brabevel.www.bloom.util.VideoFormats;
 /**
  * Singleton holding one lazily created filter for images and one for videos.
  */
-public class FileFilerFactory {
+public class FileFilterFactory {
 	
-	private static final FileFilerFactory INSTANCE = new FileFilerFactory();
+	private static final FileFilterFactory INSTANCE = new FileFilterFactory();
 	
 	private MyFilter imageFilter;
 	
 	private MyFilter videoFilter;
 	
-	public static final FileFilerFactory getInstance() {
+	public static final FileFilterFactory getInstance() {
 		return INSTANCE;
 	}
 	
