@@ -44,7 +44,7 @@ public class OpenVideoAction extends AbstractAction {
 				// The cursor is reset in finally, so it returns to default even when opening
 				// fails.
 				Utils.setWaitCursor();
-				DesktopFactory.openDefaultFileAssocation(uploadVideosPanel.getVideoDisplayPanel().getSelectedMediaFile()
+				DesktopFactory.openDefaultFileAssociation(uploadVideosPanel.getVideoDisplayPanel().getSelectedMediaFile()
 						.getFile().getCanonicalPath());
 			} catch (IOException e1) {
 				// A failure resolving the path is only printed; no message reaches the user.

@@ -20,7 +20,7 @@ public class DesktopFactory {
 	/**
 	 * Opens the file at path with the application the system associates with its type.
 	 */
-	public static void openDefaultFileAssocation(String path) throws IOException {
+	public static void openDefaultFileAssociation(String path) throws IOException {
 		getInstance().openFile(new File(path));
 	}
 
