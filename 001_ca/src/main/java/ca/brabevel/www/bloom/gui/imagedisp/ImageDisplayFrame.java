@@ -153,7 +153,7 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 
 	private GridBagConstraints cellConstraintsInThisPhoto;
 
-	private GridBagConstraints pnlFirmstripContraints;
+	private GridBagConstraints pnlFilmstripConstraints;
 	
 	public ImageDisplayFrame(final Bloom mainW, final ImageFile imageFile, final Collection<ImageFile> photos, final UploadPicsPanel upload, final GraphicsConfiguration gc) {
 		this(mainW, imageFile, false, photos, upload, gc);
@@ -736,17 +736,17 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 		contentPane.add(this.pnlInThisPhoto, cellConstraintsInThisPhoto);
 
 		// Filmstrip
-		pnlFirmstripContraints = new GridBagConstraints();
-		pnlFirmstripContraints.gridheight = 1;
-		pnlFirmstripContraints.gridx = 0;
-		pnlFirmstripContraints.anchor = GridBagConstraints.WEST;
-		pnlFirmstripContraints.gridy = 5;
-		pnlFirmstripContraints.weightx = 2;
-		pnlFirmstripContraints.weighty = 0;
-		pnlFirmstripContraints.insets = INSETS_FILMSTRIP;
-		pnlFirmstripContraints.gridwidth = 3;
-		pnlFirmstripContraints.fill = GridBagConstraints.HORIZONTAL;
-		contentPane.add(this.pnlFilmstrip, pnlFirmstripContraints);
+		pnlFilmstripConstraints = new GridBagConstraints();
+		pnlFilmstripConstraints.gridheight = 1;
+		pnlFilmstripConstraints.gridx = 0;
+		pnlFilmstripConstraints.anchor = GridBagConstraints.WEST;
+		pnlFilmstripConstraints.gridy = 5;
+		pnlFilmstripConstraints.weightx = 2;
+		pnlFilmstripConstraints.weighty = 0;
+		pnlFilmstripConstraints.insets = INSETS_FILMSTRIP;
+		pnlFilmstripConstraints.gridwidth = 3;
+		pnlFilmstripConstraints.fill = GridBagConstraints.HORIZONTAL;
+		contentPane.add(this.pnlFilmstrip, pnlFilmstripConstraints);
 		
 	}
 
@@ -1350,7 +1350,7 @@ public class ImageDisplayFrame extends CFrame implements MouseListener, Selectio
 			getContentPane().remove(pnlFilmstrip);
 			getContentPane().remove(pnlInThisPhoto);
 		} else {
-			getContentPane().add(pnlFilmstrip, pnlFirmstripContraints);
+			getContentPane().add(pnlFilmstrip, pnlFilmstripConstraints);
 			getContentPane().add(pnlInThisPhoto, cellConstraintsInThisPhoto);
 		}
 		
