@@ -64,7 +64,7 @@ public class ZoomImage extends JComponent {
     private int yhit;
     private int xCropStart, yCropStart;
     private int xCrop, yCrop;
-    private boolean isCroping = false;
+    private boolean cropping = false;
     private boolean enableCrop = false;
     private boolean mousePressed = false;
     private BufferedImage imageCropped;
@@ -146,7 +146,7 @@ public class ZoomImage extends JComponent {
         drawCurrentTag();
 
         // draw the crop selection
-        if (isCroping) {
+        if (cropping) {
             crop(g2);
         }
     }
@@ -352,7 +352,7 @@ public class ZoomImage extends JComponent {
     }
 
     public void cropImage() {
-        if (isCroping) {
+        if (cropping) {
             // Converts the selection from component coordinates into offsets from the drawn
             // image's top-left corner. The selection has to be dragged down and to the right and
             // stay inside the image. Otherwise getSubimage throws RasterFormatException.
@@ -368,7 +368,7 @@ public class ZoomImage extends JComponent {
             imageFile.setCrop(crop);
             imageCropped = buildCroppedImage(crop);
             image = imageCropped;
-            isCroping = false;
+            cropping = false;
             // The cache is cleared because the cropped image may be the same size as the old
             // scaled copy.
             cachedBi = null;
@@ -491,7 +491,7 @@ public class ZoomImage extends JComponent {
             mousePressed = true;
             // record the points
             if (enableCrop) {
-                isCroping = true;
+                cropping = true;
                 xCropStart = evt.getX();
                 yCropStart = evt.getY();
             }
@@ -516,12 +516,12 @@ public class ZoomImage extends JComponent {
         @Override
         public void mouseDragged(MouseEvent evt) {
             // Nothing to do when no button is held, no crop is running and no tag is showing.
-            if (!mousePressed && !isCroping && (currentTags == null || currentTags.isEmpty()) && currentTag == null) {
+            if (!mousePressed && !cropping && (currentTags == null || currentTags.isEmpty()) && currentTag == null) {
                 return;
             }
             // The crop rectangle follows every drag event, including ones within the 5 pixel
             // threshold below.
-            if (isCroping && mousePressed) {
+            if (cropping && mousePressed) {
                 xCrop = evt.getX();
                 yCrop = evt.getY();
                 repaint();
