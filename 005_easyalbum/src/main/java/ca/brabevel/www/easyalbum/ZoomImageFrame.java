@@ -154,7 +154,7 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 
 	private Object callingObject = null;
 	JPopupMenu popup;
-	private int firstXPostition;
+	private int firstXPosition;
 	private int firstYPosition = 0;
 	private JMenuItem propertiesItem;
 	private JMenuItem openItem;
@@ -763,26 +763,26 @@ public class ZoomImageFrame extends JFrame implements ActionListener, MouseListe
 
 			// A 10 px dead zone ignores small movements; a stored x of 0 counts as no previous
 			// position, so the first move to the right only records the point.
-			if (e.getX() > (firstXPostition + 10) && firstXPostition != 0) {
+			if (e.getX() > (firstXPosition + 10) && firstXPosition != 0) {
 
-				zoomImage.setXstart(e.getX() - firstXPostition);
+				zoomImage.setXstart(e.getX() - firstXPosition);
 				zoomImage.setYstart(e.getY() - firstYPosition);
 
 				zoomImage.repaint();
 				spane.getHorizontalScrollBar().setValue(spane.getHorizontalScrollBar().getValue() - 10);
 
-			} else if (e.getX() < (firstXPostition - 10)) {
+			} else if (e.getX() < (firstXPosition - 10)) {
 
 				spane.getHorizontalScrollBar().setValue(spane.getHorizontalScrollBar().getValue() + 10);
 
-				zoomImage.setXstart(e.getX() - firstXPostition);
+				zoomImage.setXstart(e.getX() - firstXPosition);
 				zoomImage.setYstart(-e.getY() + firstYPosition);
 
 				zoomImage.repaint();
 			}
 
 			// Remembers this point as the reference for the next drag event.
-			firstXPostition = e.getX();
+			firstXPosition = e.getX();
 			firstYPosition = e.getY();
 		}
 

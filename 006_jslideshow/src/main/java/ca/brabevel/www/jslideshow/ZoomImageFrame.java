@@ -107,7 +107,7 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 
 	private Action showGlassPaneAction;
 	JPopupMenu popup;
-	private int firstXPostition;
+	private int firstXPosition;
 
 	private int firstYPosition = 0;
 	private JMenuItem propertiesItem;
@@ -775,22 +775,22 @@ public class ZoomImageFrame extends JApplet implements ActionListener,
 			// any drag, and a rightward move is ignored in that state. A move must be more than 10
 			// pixels from the last position to scroll, and each step nudges the horizontal bar by
 			// 10.
-			if (e.getX() > firstXPostition + 10 && firstXPostition != 0) {
-				zoomImage.setXstart(e.getX() - firstXPostition);
+			if (e.getX() > firstXPosition + 10 && firstXPosition != 0) {
+				zoomImage.setXstart(e.getX() - firstXPosition);
 				zoomImage.setYstart(e.getY() - firstYPosition);
 				zoomImage.repaint();
 				spane.getHorizontalScrollBar().setValue(
 						spane.getHorizontalScrollBar().getValue() - 10);
-			} else if (e.getX() < firstXPostition - 10) {
+			} else if (e.getX() < firstXPosition - 10) {
 				spane.getHorizontalScrollBar().setValue(
 						spane.getHorizontalScrollBar().getValue() + 10);
-				zoomImage.setXstart(e.getX() - firstXPostition);
+				zoomImage.setXstart(e.getX() - firstXPosition);
 				zoomImage.setYstart(-e.getY() + firstYPosition);
 				zoomImage.repaint();
 
 			}
 			// The current point becomes the reference for the next drag event.
-			firstXPostition = e.getX();
+			firstXPosition = e.getX();
 			firstYPosition = e.getY();
 		}
 	}
