@@ -42,7 +42,7 @@ public class FileExistsDialog {
 
 	private static String CMD_REPLACE = "Replace";
 	private static String CMD_CANCEL = "Cancel";
-	private static String CMD_RELACE_ALL = "Replace All";
+	private static String CMD_REPLACE_ALL = "Replace All";
 
 	private JButton replaceButton = null;
 	private JButton cancelButton = null;
@@ -190,7 +190,7 @@ public class FileExistsDialog {
 		replaceButton.setText(CMD_REPLACE);
 
 		// Replace all
-		replaceAllButton = new JButton(CMD_RELACE_ALL);
+		replaceAllButton = new JButton(CMD_REPLACE_ALL);
 		replaceAllButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				replace = 1;
