@@ -114,7 +114,7 @@ public class BloomTest {
 		assertFalse(BloomProperties.getInstance().isPro());
 	}
 
-	/** J17: Save is offered for a selection of several photos and saves the first one. */
+	/** Save is offered for a selection of several photos and saves the first one. */
 	@Test
 	public void saveImageSavesTheFirstSelectedPhoto() throws Exception {
 		File a = photo("a.jpg", Color.RED);
@@ -128,7 +128,7 @@ public class BloomTest {
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(saved.toPath()));
 	}
 
-	/** J18: "Show in File Manager" is offered for one local photo, not for several. */
+	/** "Show in File Manager" is offered for one local photo, not for several. */
 	@Test
 	public void locateInFileManagerIsForOneLocalPhoto() throws Exception {
 		addPhotos(photo("a.jpg", Color.RED), photo("b.jpg", Color.BLUE));
@@ -140,7 +140,7 @@ public class BloomTest {
 		assertFalse(onEdt(locate::isEnabled));
 	}
 
-	/** J22: values of the four tabs, OK, then read back from the file as at the next start. */
+	/** Values of the four tabs, OK, then read back from the file as at the next start. */
 	@Test
 	public void preferencesAreSavedAndReadBack() throws Exception {
 		File pictures = folder.newFolder("pictures");
@@ -188,7 +188,7 @@ public class BloomTest {
 		edt(() -> again.getBtnCancel().doClick());
 	}
 
-	/** J23: View → Hide Photo Information (Ctrl+G) hides the panel, and again shows it. */
+	/** View → Hide Photo Information (Ctrl+G) hides the panel, and again shows it. */
 	@Test
 	public void viewMenuHidesAndShowsThePhotoInformation() throws Exception {
 		JMenuItem item = Bloom.getBloomMenu().getHidePhotoInfoPanelItem();
@@ -200,7 +200,7 @@ public class BloomTest {
 		assertTrue(onEdt(info::isVisible));
 	}
 
-	/** J24: Edit → Undo, Redo, Copy, Paste and Cut on the album fields. */
+	/** Edit → Undo, Redo, Copy, Paste and Cut on the album fields. */
 	@Test
 	public void editMenuWorksOnTheFocusedField() throws Exception {
 		JTextComponent name = bloom.getUploadPicsPanel().getPhotoInfoPanel().getTxtName();
@@ -230,7 +230,7 @@ public class BloomTest {
 		assertEquals("", onEdt(location::getText));
 	}
 
-	/** J25: F1 opens the help set; the preferences' Help button turns to "connection". */
+	/** F1 opens the help set; the preferences' Help button turns to "connection". */
 	@Test
 	public void helpContentsOpensTheHelpSet() throws Exception {
 		HelpMenu help = Bloom.getBloomMenu().getHelpMenu();
@@ -248,7 +248,7 @@ public class BloomTest {
 		edt(() -> broker.setDisplayed(false));
 	}
 
-	/** J29: Help → About Bloom, System tab. */
+	/** Help → About Bloom, System tab. */
 	@Test
 	public void aboutShowsTheSystem() throws Exception {
 		edt(() -> new AboutDialog());
@@ -272,7 +272,7 @@ public class BloomTest {
 		assertFalse(onEdt(about::isDisplayable));
 	}
 
-	/** J30: File → Exit asks unless told not to; "always exit" is kept by what exit saves. */
+	/** File → Exit asks unless told not to; "always exit" is kept by what exit saves. */
 	@Test
 	public void exitAsksUnlessToldNotTo() throws Exception {
 		GeneralProperties.getInstance().setCloseWithoutConfirmation(true);

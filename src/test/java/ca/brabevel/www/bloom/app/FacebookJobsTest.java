@@ -79,7 +79,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 /**
- * Bloom's Facebook jobs (bloom-jobs.md J1-J8, J17, J19, J21) and the error paths they handle, run
+ * Bloom's Facebook jobs and the error paths they handle, run
  * in the main window against the Graph API stand-in stubs/facebook/graph_server.py, which is
  * started on a free port and named by the bloom.facebook.url setting, as the README does. Its data
  * file gives the user Ada, her page and her groups. This copy of Bloom is unregistered: a test that

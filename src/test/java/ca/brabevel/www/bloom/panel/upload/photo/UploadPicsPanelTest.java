@@ -106,7 +106,7 @@ public class UploadPicsPanelTest {
 	}
 
 	/**
-	 * J9, before login: a folder dropped on the thumbnails, then a file from the Swing chooser, whose
+	 * Before login: a folder dropped on the thumbnails, then a file from the Swing chooser, whose
 	 * files go on as the Add button's JavaFX chooser hands them on.
 	 */
 	@Test
@@ -154,7 +154,7 @@ public class UploadPicsPanelTest {
 		assertFalse(onEdt(() -> Bloom.getToolBar().getAllButtons().get(1).isEnabled()));
 	}
 
-	/** J10: the Remove button on two selected photos, confirmed in its dialog. */
+	/** The Remove button on two selected photos, confirmed in its dialog. */
 	@Test
 	public void removeSelectedPhotos() throws Exception {
 		add(a, b, c);
@@ -169,7 +169,7 @@ public class UploadPicsPanelTest {
 		assertTrue(a.exists());
 	}
 
-	/** J11: typing a caption while two photos are selected captions both. */
+	/** Typing a caption while two photos are selected captions both. */
 	@Test
 	public void captionTheSelectedPhotos() throws Exception {
 		add(a, b, c);
@@ -192,7 +192,7 @@ public class UploadPicsPanelTest {
 		assertEquals(Arrays.asList("a.png", "Lake", "Lake"), captions());
 	}
 
-	/** J12: rotate right then left; the thumbnail turns each time, the upload turn adds up. */
+	/** Rotate right then left; the thumbnail turns each time, the upload turn adds up. */
 	@Test
 	public void rotateAThumbnail() throws Exception {
 		add(a);
@@ -209,7 +209,7 @@ public class UploadPicsPanelTest {
 		assertFalse(redOnRight(photo.getImage()));
 	}
 
-	/** J13: View - Arrange photos by name, size, date modified (newest first), date taken. */
+	/** View - Arrange photos by name, size, date modified (newest first), date taken. */
 	@Test
 	public void arrangePhotos() throws Exception {
 		add(c, a, b);
@@ -227,7 +227,7 @@ public class UploadPicsPanelTest {
 		assertEquals(Arrays.asList("c_taken2020.jpg", "b_turned.jpg", "a.png"), names());
 	}
 
-	/** J14: open a photo full size, step next and previous (wrapping), the thumbnails follow. */
+	/** Open a photo full size, step next and previous (wrapping), the thumbnails follow. */
 	@Test
 	public void viewFullSizeWithNextAndPrevious() throws Exception {
 		add(a, b, c);
@@ -250,7 +250,7 @@ public class UploadPicsPanelTest {
 		edt(() -> PanelMgr.getInstance().show(BloomState.UPLOAD_PICS));
 	}
 
-	/** J15: Space opens the cover flow; the right arrow goes round the list, Escape closes. */
+	/** Space opens the cover flow; the right arrow goes round the list, Escape closes. */
 	@Test
 	public void coverFlow() throws Exception {
 		add(a, b);
@@ -264,7 +264,7 @@ public class UploadPicsPanelTest {
 		assertFalse(flow.isDisplayable());
 	}
 
-	/** J16: the properties of a photo: its size from the file header and one tab per EXIF part. */
+	/** The properties of a photo: its size from the file header and one tab per EXIF part. */
 	@Test
 	public void photoPropertiesWithExifTabs() throws Exception {
 		add(b);
