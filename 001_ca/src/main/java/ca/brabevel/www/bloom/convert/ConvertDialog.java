@@ -181,7 +181,7 @@ public class ConvertDialog extends JPanel {
 						.getImageWritersByFormatName(format);
 				// Assumes a writer exists for every listed name; getWriterFormatNames makes that
 				// hold for these entries.
-				ImageWriter writer = (ImageWriter) iter.next();
+				ImageWriter writer = iter.next();
 				ImageWriterSpi provider = writer.getOriginatingProvider();
 				System.out.println(provider.getVendorName());
 				System.out.println(provider.getVersion());

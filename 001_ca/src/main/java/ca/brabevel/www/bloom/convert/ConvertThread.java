@@ -190,7 +190,7 @@ public class ConvertThread extends Thread {
 			String format) {
 		Iterator<ImageWriter> iter = ImageIO
 				.getImageWritersByFormatName(format);
-		ImageWriter writer = (ImageWriter) iter.next();
+		ImageWriter writer = iter.next();
 		ImageWriterSpi provider = writer.getOriginatingProvider();
 		System.out.println(provider.getVendorName());
 		System.out.println(provider.getVersion());

@@ -163,7 +163,7 @@ abstract public class AbstractComponentTransferHandler<T> extends TransferHandle
 		int index = target.getSelectedIndex();
 		final int firstIndex = index;
 		@SuppressWarnings("rawtypes")
-		ListModel m = (ListModel) target.getModel();
+		ListModel m = target.getModel();
 		int max = ((DefaultEventListModel) m).getSize();
 		if (index < 0) {
 			index = max;
@@ -174,7 +174,7 @@ abstract public class AbstractComponentTransferHandler<T> extends TransferHandle
 		addIndex = index;
 		addCount = values.size();
 		for (int i = 0; i < values.size(); i++) {
-			eventListFiles.add(index++, (T) values.get(i));
+			eventListFiles.add(index++, values.get(i));
 		}
 		final JList copy = target;
 		importLocalDone();

@@ -28,7 +28,7 @@ public class DetermineImageThumbnailSize {
 			float ratio = (float) width / height;
 			float newWidth = (float) max.getWidth();
 			int newHeight = (int) Math.ceil(newWidth / ratio);
-			return new Dimension((int) newWidth, (int) newHeight);
+			return new Dimension((int) newWidth, newHeight);
 		}
 		// Both sides too big: the full box is returned, whatever the image's proportions.
 		return large.getDimension();

@@ -34,7 +34,7 @@ public class ExifUtil {
 	 */
 	public static ImageContainer getImageContainer(BufferedImage image, Metadata metadata) {
 	
-		ExifIFD0Directory directory = (ExifIFD0Directory) metadata.getFirstDirectoryOfType(ExifIFD0Directory.class);
+		ExifIFD0Directory directory = metadata.getFirstDirectoryOfType(ExifIFD0Directory.class);
 		ImageContainer imgContainer = getImageContainer(image, directory);
 		if ( imgContainer != null)
 			return imgContainer;

@@ -63,7 +63,7 @@ public class Thumbnail {
 			Iterator<ImageReader> readers = ImageIO.getImageReaders(iis);
 			// Only the first matching reader is used. Having none throws a RuntimeException, which
 			// the IOException handler below does not catch.
-			reader = readers.hasNext() ? (ImageReader) readers.next() : null;
+			reader = readers.hasNext() ? readers.next() : null;
 			if (reader == null)
 				throw new RuntimeException("No image reader for " + srcImageFile);
 			reader.setInput(iis);

@@ -418,9 +418,9 @@ public class FriendsPanel extends JPanel implements IForm, OnCloseAction {
             this.setLayout(gb);
 
             backgroundColor = Color.WHITE;
-            foregroundColorNotSelected = (Color) UIManager.getColor("Label.color");
+            foregroundColorNotSelected = UIManager.getColor("Label.color");
             if (GUIUtils.isSubstanceLook()) {
-                foregroundColorSelected = (Color) UIManager.getColor("Label.color");
+                foregroundColorSelected = UIManager.getColor("Label.color");
             } else {
                 foregroundColorSelected = Color.WHITE;
             }
@@ -453,7 +453,7 @@ public class FriendsPanel extends JPanel implements IForm, OnCloseAction {
         public Component getListCellRendererComponent(JList list, FacebookUser value, final int index, boolean isSelected, boolean cellHasFocus) {
 
             if (value instanceof FacebookUser) {
-                FacebookUser user = (FacebookUser) value;
+                FacebookUser user = value;
                 StringBuilder sb = buildHTML(isSelected, user);
                 txt.setText(sb.toString());
 

@@ -166,7 +166,7 @@ public class ImageDisplayPanel extends MediaComponent<ImageFile> implements Sele
     setPopupMenuItems(true);
     ImageFile imageFile;
     try {
-      imageFile = (ImageFile) getLstMedia().getSelectedValue();
+      imageFile = getLstMedia().getSelectedValue();
     } catch (Exception ee) {
       ee.printStackTrace();
       return;
@@ -326,7 +326,7 @@ public class ImageDisplayPanel extends MediaComponent<ImageFile> implements Sele
       // The caption is set only when present; otherwise text is cleared so a reused label does not
       // show the previous cell's caption.
       if (value instanceof ImageFile) {
-        ImageFile imageFile = (ImageFile) value;
+        ImageFile imageFile = value;
         caption = imageFile.getCaption();
         if (caption != null) {
           setText(caption);
@@ -529,7 +529,7 @@ public class ImageDisplayPanel extends MediaComponent<ImageFile> implements Sele
       if (getMediaFiles() == null || getMediaFiles().isEmpty() || getLstMedia() == null
           || getLstMedia().getSelectedValue() == null)
         return;
-      ImageFile imageFile = (ImageFile) getLstMedia().getSelectedValue();
+      ImageFile imageFile = getLstMedia().getSelectedValue();
       boolean localFileEnable = imageFile.isLocal();
       // Editing needs edit rights plus either an album id or a rule allowing uploads to the
       // default album.

@@ -147,7 +147,7 @@ public class BloomFacebookClient extends DefaultFacebookClient {
 	 *             Indicates a communication or remote service error.
 	 */
 	private WebRequestor.Response executePost(String url, final String parameters, final File... binaryAttachments) throws IOException {
-		final File file = binaryAttachments.length > 0 ? (File) binaryAttachments[0] : null;
+		final File file = binaryAttachments.length > 0 ? binaryAttachments[0] : null;
 		final StringBuilder urlToPost = new StringBuilder(url);
 
 		// The parameters go on the query string because the multipart body carries only the file

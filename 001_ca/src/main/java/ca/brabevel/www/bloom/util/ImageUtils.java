@@ -378,16 +378,16 @@ public class ImageUtils {
 		// Returns null for any other type; a null type throws here, so callers must pass a path
 		// with a known extension.
 		if (type.equalsIgnoreCase("jpg") || type.equalsIgnoreCase("jpeg")) {
-			iterator = (Iterator<ImageReader>) ImageIO
+			iterator = ImageIO
 					.getImageReadersBySuffix("jpg");
 		} else if (type.equalsIgnoreCase("png")) {
-			iterator = (Iterator<ImageReader>) ImageIO
+			iterator = ImageIO
 					.getImageReadersBySuffix("png");
 		} else if (type.equalsIgnoreCase("bmp")) {
-			iterator = (Iterator<ImageReader>) ImageIO
+			iterator = ImageIO
 					.getImageReadersBySuffix("bmp");
 		} else if (type.equalsIgnoreCase("gif")) {
-			iterator = (Iterator<ImageReader>) ImageIO
+			iterator = ImageIO
 					.getImageReadersBySuffix("gif");
 		}
 		return iterator;
@@ -459,7 +459,7 @@ public class ImageUtils {
 		try {
 			iis = ImageIO.createImageInputStream(in);
 			// Always uses the first JPEG reader, whatever the format at the URL.
-			ImageReader reader = (ImageReader) ImageIO.getImageReadersBySuffix(
+			ImageReader reader = ImageIO.getImageReadersBySuffix(
 					"jpg").next();
 			try {
 				reader.setInput(iis);

@@ -148,7 +148,7 @@ public class SaveAlbumAction extends AbstractAction {
 			int count = 0;
 			// Works on a clone so the loaded photo list does not replace the photos of the album
 			// shown in the panel.
-			Album cloned = (Album) album.clone();
+			Album cloned = album.clone();
 			cloned.setPhotos(AlbumServiceFactory.getInstance().loadPhotos(cloned.getAid()));
 
 			photos = cloned.getPhotos();

@@ -447,7 +447,7 @@ public class Slideshow extends JPanel {
 		currentIndexImageFile = 0;
 
 		Platform.runLater(() -> {
-		    Image image = getImage((ImageFile) files.get(0));
+		    Image image = getImage(files.get(0));
 
             currentImageView.setImage(image);
 		    thumbnail.setImage(image);

@@ -103,7 +103,7 @@ public class MyGlassPane extends JComponent implements MouseListener, MouseMotio
 		g2d.setFont(font);
 		FontMetrics fontMetrics = g2d.getFontMetrics();
 		String strText = image + "/" + totalImages;
-		int width = (int) fontMetrics.stringWidth(strText);
+		int width = fontMetrics.stringWidth(strText);
 		// Centers the counter text; the baseline sits 15 px below the panel top.
 		g2d.drawString(strText, xstart + (WIDTH - width) / 2, ystart + 15);
 

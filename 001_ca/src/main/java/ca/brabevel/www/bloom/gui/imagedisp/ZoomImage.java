@@ -180,8 +180,8 @@ public class ZoomImage extends JComponent {
             screenWidth = this.getWidth();
             screenHeight = this.getHeight();
         } else {
-            screenWidth = (int) java.awt.Toolkit.getDefaultToolkit().getScreenSize().width;
-            screenHeight = (int) java.awt.Toolkit.getDefaultToolkit().getScreenSize().height;
+            screenWidth = java.awt.Toolkit.getDefaultToolkit().getScreenSize().width;
+            screenHeight = java.awt.Toolkit.getDefaultToolkit().getScreenSize().height;
         }
     }
 
@@ -678,8 +678,8 @@ public class ZoomImage extends JComponent {
     }
 
     public void paintTag(Tag tag) {
-        int posx = (int) computePosX(tag.getX());
-        int posy = (int) computePosY(tag.getY());
+        int posx = computePosX(tag.getX());
+        int posy = computePosY(tag.getY());
         // The tag is remembered so the next paintComponent draws it again.
         currentTag = tag;
         paintTag(tag, posx, posy);

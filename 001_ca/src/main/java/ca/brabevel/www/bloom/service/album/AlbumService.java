@@ -92,7 +92,7 @@ public class AlbumService implements IAlbumService{
 
         Collection<Tag> tags = ifile.getTags();
         ImageFile uploaded = null;
-        uploaded = (ImageFile)BloomClient.getGaClient().upload(albumID + "/photos", ImageFile.class, file, (List) params);
+        uploaded = BloomClient.getGaClient().upload(albumID + "/photos", ImageFile.class, file, params);
         if(tags != null && !tags.isEmpty()) {}
         // Marks the file as now living online so callers treat it as remote rather than a local
         // file.
@@ -116,7 +116,7 @@ public class AlbumService implements IAlbumService{
         Video uploaded = null;
         // The file travels as a binary attachment named after the local file; remaining parameters
         // are passed as an array.
-        uploaded = (Video)BloomClient.getGaClient().publish(id + "/videos", Video.class, BloomBinaryAttachment.with(file.getName(), file), (Parameter[])params.toArray(new Parameter[params.size()]));
+        uploaded = BloomClient.getGaClient().publish(id + "/videos", Video.class, BloomBinaryAttachment.with(file.getName(), file), (Parameter[])params.toArray(new Parameter[params.size()]));
         // The returned video id is copied onto the caller's object, and the watch URL is built
         // from that id.
         video.setVideoId(uploaded.getVideoId());
@@ -139,14 +139,14 @@ public class AlbumService implements IAlbumService{
     }
 
     public Album loadAlbum(String albumID) {
-        Album album = (Album)BloomClient.getGaClient().fetchObject(albumID, Album.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,from,picture,tags, name,created_time,updated_time")});
+        Album album = BloomClient.getGaClient().fetchObject(albumID, Album.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,from,picture,tags, name,created_time,updated_time")});
         return album;
     }
 
     public Album loadAlbumLinkOnly(String albumID) {
         // Only id and link are requested, yet photos are read afterwards; getPhotos must return a
         // non-null collection or this loop throws.
-        Album album = (Album)BloomClient.getGaClient().fetchObject(albumID, Album.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,link"), Parameter.with("limit", "1000")});
+        Album album = BloomClient.getGaClient().fetchObject(albumID, Album.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,link"), Parameter.with("limit", "1000")});
         for (Iterator it = album.getPhotos().iterator(); it.hasNext();) {
             ImageFile ifile = (ImageFile) it.next();
             ifile.setSource(MediaFile.Source.Internet);
@@ -188,6 +188,6 @@ public class AlbumService implements IAlbumService{
     public Video getVideoDetails(String id) {
         // Looks the video up through the "videos" path with the id passed as a parameter, not as
         // the path itself.
-        return (Video)BloomClient.getGaClient().fetchObject("videos", Video.class, Parameter.with("id", id));
+        return BloomClient.getGaClient().fetchObject("videos", Video.class, Parameter.with("id", id));
     }
 }

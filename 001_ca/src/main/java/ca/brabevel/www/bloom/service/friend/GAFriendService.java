@@ -69,7 +69,7 @@ public class GAFriendService implements IFriendService
         if(logger.isLoggable(Level.INFO))
             logger.info("LoadUser " + userID);
 
-        FacebookUser data = (FacebookUser)BloomClient.getGaClient().fetchObject(userID, FacebookUser.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,first_name, last_name, name, gender,picture"), Parameter.with("limit", "1000")});
+        FacebookUser data = BloomClient.getGaClient().fetchObject(userID, FacebookUser.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,first_name, last_name, name, gender,picture"), Parameter.with("limit", "1000")});
         if(data != null)
             return data;
         return null;

@@ -39,7 +39,7 @@ public class AccountService {
     }
 
     public FacebookUser getLoggedInUser() {
-        return (FacebookUser)BloomClient.getGaClient().fetchObject("me", FacebookUser.class, new Parameter[] {Parameter.with("locale", "en_US"), Parameter.with("fields", "id,first_name, last_name, name, location, gender,picture"), Parameter.with("limit", "1000")});
+        return BloomClient.getGaClient().fetchObject("me", FacebookUser.class, new Parameter[] {Parameter.with("locale", "en_US"), Parameter.with("fields", "id,first_name, last_name, name, location, gender,picture"), Parameter.with("limit", "1000")});
     }
 
     public FacebookClient.DebugTokenInfo getTokenValidity(String token) {
