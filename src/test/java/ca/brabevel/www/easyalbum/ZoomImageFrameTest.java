@@ -43,7 +43,7 @@ public class ZoomImageFrameTest {
 
 		// popup menu: Rotate > 180°
 		onEdt(() -> {
-			JMenu rotate = (JMenu) Gui.find(frame.getPopup(), JMenu.class, m -> "Rotate".equals(m.getText()));
+			JMenu rotate = Gui.find(frame.getPopup(), JMenu.class, m -> "Rotate".equals(m.getText()));
 			rotate.getItem(0).doClick();
 			return null;
 		});

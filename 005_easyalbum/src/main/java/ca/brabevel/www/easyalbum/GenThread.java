@@ -241,7 +241,7 @@ public class GenThread extends Thread {
 
 						// Integer percent of images processed so far, e.g. the 5th of 10 images
 						// gives 50.
-						setProgress((int)((i+1)*100/taille));
+						setProgress((i+1)*100/taille);
 
 						i++;
 					}
@@ -471,7 +471,7 @@ public class GenThread extends Thread {
 
 
 	static String getSpinner(JSpinner sp){
-		return (String) sp.getValue().toString();
+		return sp.getValue().toString();
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class ThumbnailComponent extends JPanel {
 		// Each column takes the thumbnail width plus 20. For example, a width of 600 with
 		// 100-pixel thumbnails gives 600 / 120 = 5 per row. Before layout the width is 0, which
 		// gives 0 per row, so 6 is used instead.
-		int numImagesPerRow = (int) ((w / (thumbWidth+20)));
+		int numImagesPerRow = w / (thumbWidth+20);
 		if (numImagesPerRow == 0) {
 			numImagesPerRow = 6;
 		}
@@ -267,7 +267,7 @@ public class ThumbnailComponent extends JPanel {
 
 		@Override
 		protected void process(List<MyImage> chunks) {
-			int numImagesPerRow = (int) ((getWidth() / (thumbWidth -20 )));
+			int numImagesPerRow = getWidth() / (thumbWidth -20 );
 			if (numImagesPerRow == 0) {
 				numImagesPerRow = 6;
 			}
