@@ -193,7 +193,7 @@ public class Slideshow extends JApplet implements ActionListener, ItemListener,M
         // entries as "src".
         for(int i =0;i<l;i++)
            {
-            model.addElement((String)imagesdesc.elementAt(i));
+            model.addElement(imagesdesc.elementAt(i));
         }
         //Up here, we add the descriptions of all the available images to the list model
         //now start the slide show button
@@ -428,7 +428,7 @@ public class Slideshow extends JApplet implements ActionListener, ItemListener,M
             if (!source.getValueIsAdjusting()) {
                 // Waits until the slider is released, so the delay is set once rather than on
                 // every drag step.
-                delay = (int) (source.getValue()*1000);
+                delay = source.getValue()*1000;
                 timer.setDelay(delay);
                 System.out.println("Changed: "+delay);
             }
