@@ -101,8 +101,7 @@ public class Resource {
 	    MessageFormat formatter = new MessageFormat("");
 	    formatter.setLocale(currentLocale);
 	    formatter.applyPattern(resourceBundle.getString(resourceKey));
-	    String output = formatter.format(messageArguments);
-	    return output;
+	    return formatter.format(messageArguments);
 	} catch (MissingResourceException mre) {
 	    return resourceKey;
 	}

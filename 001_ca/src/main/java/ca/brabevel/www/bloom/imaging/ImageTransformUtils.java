@@ -20,11 +20,9 @@ public class ImageTransformUtils {
 	 */
 	public static AffineTransform getRotateTransform(int degrees, int width,
 			int height) {
-		AffineTransform rotateTransform = AffineTransform
+		return AffineTransform
 				.getRotateInstance(Math.toRadians(degrees), width / 2,
 						height / 2);
-		
-		return rotateTransform;
 	}
 
 	/**

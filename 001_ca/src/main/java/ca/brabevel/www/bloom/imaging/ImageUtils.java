@@ -671,8 +671,7 @@ public class ImageUtils
             // GIF nor JPEG are still handed to a JPEG reader.
             reader = it.next();
             reader.setInput(iis);
-            BufferedImage image = reader.read(0);
-            return image;
+            return reader.read(0);
         }
         finally
         {
@@ -711,8 +710,7 @@ public class ImageUtils
             Iterator<ImageReader> it = getIterator(getType(name));
             reader = it.next();
             reader.setInput(iis);
-            BufferedImage image = reader.read(0);
-            return image;
+            return reader.read(0);
         }
         finally
         {

@@ -168,8 +168,7 @@ public class LoginWorker extends SwingWorker<FacebookUser, Void> {
 	 * negative difference gives 0 or a negative value.
 	 */
 	public static int getNbDays(long current, long lastUpdated) {
-		int nbDays = (int) ((current - lastUpdated) / (24 * 60 * 60 * 1000D));
-		return nbDays;
+		return (int) ((current - lastUpdated) / (24 * 60 * 60 * 1000D));
 	}
 
 }

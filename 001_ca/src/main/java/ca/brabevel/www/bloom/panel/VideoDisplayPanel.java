@@ -81,8 +81,7 @@ public class VideoDisplayPanel extends MediaComponent<Video> {
         // so callers can check the length.
         if (getLstMedia().getSelectedIndex() >= 0) {
             List<?> imageFileList = Arrays.asList(getLstMedia().getSelectedValues());
-            Video[] imageFileArray = imageFileList.toArray(new Video[imageFileList.size()]);
-            return imageFileArray;
+            return imageFileList.toArray(new Video[imageFileList.size()]);
         }
         return new Video[0];
     }

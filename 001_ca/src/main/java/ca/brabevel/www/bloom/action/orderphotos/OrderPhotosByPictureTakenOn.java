@@ -76,9 +76,8 @@ public class OrderPhotosByPictureTakenOn extends OrderPhotosAction
 							.readMetadata(file1);
 						final Directory directory = metadata
 							.getFirstDirectoryOfType(ExifSubIFDDirectory.class);
-						final Date date = directory
+						return directory
 							.getDate(ExifSubIFDDirectory.TAG_DATETIME_ORIGINAL);
-						return date;
 					}
 					catch (final IOException e)
 					{

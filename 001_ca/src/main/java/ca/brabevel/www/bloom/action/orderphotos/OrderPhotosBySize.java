@@ -35,8 +35,7 @@ public class OrderPhotosBySize extends OrderPhotosAction
 					if (file1 != null && o2.getFile() != null)
 					{
 						// Files with the same size compare as equal.
-						final int res = Long.compare(file1.length(), file2.length());
-						return res;
+						return Long.compare(file1.length(), file2.length());
 					}
 					return 0;
 				}

@@ -308,8 +308,7 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 	protected static int computeRequiredAlbums(int _size) {
 		// Float division then ceiling gives one album per started block of MAX_NUM_IMAGES, e.g.
 		// 2500 photos give ceil(2.5) = 3 albums, and 0 photos give 0.
-		int nb = (int) Math.ceil(_size / ((float) MAX_NUM_IMAGES));
-		return nb;
+		return (int) Math.ceil(_size / ((float) MAX_NUM_IMAGES));
 	}
 
 	public static Collection<Album> splitPhotos(Album albumLoaded, List<ImageFile> photoUploads, Collection<Album> _albumsToUpload, int nbAlbums, Album album, int size) {

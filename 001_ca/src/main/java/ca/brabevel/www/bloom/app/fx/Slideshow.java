@@ -501,9 +501,7 @@ public class Slideshow extends JPanel {
 		fadeIn.setFromValue(0.0);
 		fadeIn.setToValue(1.0);
 
-		SequentialTransition seqTransition = new SequentialTransition(fadeOut, fadeIn);
-		
-		return seqTransition;
+		return new SequentialTransition(fadeOut, fadeIn);
 	}
 
 	private void previous() {

@@ -257,8 +257,7 @@ public class PhotoPropertiesDialog {
 	 * like "Mar 05 2010 02:30 PM" in the default locale.
 	 */
 	private SimpleDateFormat getDateFormatter() {
-		SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy hh:mm a");
-		return format;
+		return new SimpleDateFormat("MMM dd yyyy hh:mm a");
 	}
 
 	@SuppressWarnings("unchecked")

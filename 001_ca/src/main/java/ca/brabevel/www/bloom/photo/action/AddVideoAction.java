@@ -27,8 +27,7 @@ public class AddVideoAction extends AddMediaAction<Video> {
 
 	@Override
 	protected Video buildFile(File file) {
-		Video video = new Video(file);
-		return video;
+		return new Video(file);
 	}
 
 	@Override

@@ -140,9 +140,7 @@ public abstract class RemoveMediaAction<T> extends AbstractAction {
 	}
 
 	// remove?
-	int res = DialogUtils.showDeleteDialog(parent, title, msg);
-
-	return res;
+	return DialogUtils.showDeleteDialog(parent, title, msg);
     }
 
     protected abstract String getRemoveConfirmationMultiple(String[] s);

@@ -36,10 +36,8 @@ public class SaveImageThumbnailViewAction extends
      * Returns null when nothing is selected; setLstImages must have been called first.
      */
     public ImageFile getCurrentImage() {
-        ImageFile file = (ImageFile) getLstImages()
+        return (ImageFile) getLstImages()
             .getSelectedValue();
-        
-        return file;
     }
 
     public JList getLstImages() {

@@ -160,8 +160,7 @@ public class PmodExport extends AbstractPmod {
 	@Override
 	public ValidationResult validate() {
 		// Always returns a result with no messages, so this model never blocks on validation.
-		ValidationResult result = new ValidationResult();
-		return result;
+		return new ValidationResult();
 	}
 	
 	/**

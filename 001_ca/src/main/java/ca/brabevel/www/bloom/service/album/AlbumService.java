@@ -72,8 +72,7 @@ public class AlbumService implements IAlbumService{
     public Album createAlbum(Album album, String accountId) {
         // Publishes a new album under the given account and returns the object the API sends back,
         // not the album passed in.
-        Album createdAlbum = BloomClient.getGaClient().publish(accountId + "/albums", Album.class, Parameter.with("name", album.getName()), Parameter.with("description", album.getDesc()), Parameter.with("location", album.getLocation()), Parameter.with("privacy", album.getVisibility()));
-        return createdAlbum;
+        return BloomClient.getGaClient().publish(accountId + "/albums", Album.class, Parameter.with("name", album.getName()), Parameter.with("description", album.getDesc()), Parameter.with("location", album.getLocation()), Parameter.with("privacy", album.getVisibility()));
     }
 
     /**
@@ -139,8 +138,7 @@ public class AlbumService implements IAlbumService{
     }
 
     public Album loadAlbum(String albumID) {
-        Album album = BloomClient.getGaClient().fetchObject(albumID, Album.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,from,picture,tags, name,created_time,updated_time")});
-        return album;
+        return BloomClient.getGaClient().fetchObject(albumID, Album.class, new Parameter[]{Parameter.with("locale", "en_US"), Parameter.with("fields", "id,from,picture,tags, name,created_time,updated_time")});
     }
 
     public Album loadAlbumLinkOnly(String albumID) {
@@ -180,9 +178,7 @@ public class AlbumService implements IAlbumService{
         // treated as the logged-in user.
         if(account != null && account.isGroup())
             return new ArrayList<ImageFile>();
-        List imagesRet = fetch("me/photos");
-
-        return imagesRet;
+        return fetch("me/photos");
     }
 
     public Video getVideoDetails(String id) {

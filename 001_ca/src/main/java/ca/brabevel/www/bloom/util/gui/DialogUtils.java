@@ -124,7 +124,7 @@ public class DialogUtils {
 
 		// Returns 0 for the remove button, 1 for cancel and JOptionPane.CLOSED_OPTION when the
 		// dialog is closed without a choice.
-		int selectedValue = JOptionPane.showOptionDialog(component,
+		return JOptionPane.showOptionDialog(component,
 				msg,
 				title,
 				JOptionPane.YES_NO_OPTION,
@@ -132,8 +132,6 @@ public class DialogUtils {
 				iconInformation,
 				options,  //the titles of buttons
 				options[0]); //default button title
-
-		return selectedValue;
 
 	}
 	
