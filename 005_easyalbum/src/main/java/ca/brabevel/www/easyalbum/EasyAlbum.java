@@ -328,8 +328,7 @@ public class EasyAlbum extends JPanel implements ItemListener {
 				.getContents(null);
 		try {
 			if (t != null && t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-				String text = (String) t.getTransferData(DataFlavor.stringFlavor);
-				return text;
+				return (String) t.getTransferData(DataFlavor.stringFlavor);
 			}
 		} catch (UnsupportedFlavorException e) {
 		} catch (IOException e) {
@@ -352,8 +351,7 @@ public class EasyAlbum extends JPanel implements ItemListener {
 		}
 		try {
 			if (t != null && t.isDataFlavorSupported(DataFlavor.stringFlavor)) {
-				String text = (String) t.getTransferData(DataFlavor.stringFlavor);
-				return text;
+				return (String) t.getTransferData(DataFlavor.stringFlavor);
 			}
 		} catch (UnsupportedFlavorException e) {
 		} catch (IOException e) {

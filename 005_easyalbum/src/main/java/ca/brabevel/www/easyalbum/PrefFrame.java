@@ -419,8 +419,7 @@ class PrefFrame implements ActionListener {
 		return model.getGroup().isSelected(model);
 	}
 	private JPanel createMusicPanel() {
-		JPanel musicPanel = new JPanel(new GridBagLayout());
-		return musicPanel;
+		return new JPanel(new GridBagLayout());
 	}
 
 	private JPanel createThumbnailPanel() {
