@@ -113,12 +113,11 @@ public class LoginWorker extends SwingWorker<FacebookUser, Void> {
 			Bloom.getToolBar().setButtons(true);
 			GeneralProperties.getInstance().resetToken(false);
 
-			// The save prompt appears only when no token is stored; answer 0 is YES in a YES_NO
-			// dialog.
+			// The save prompt appears only when no token is stored.
 			if (StringUtils.isBlank(GeneralProperties.getInstance().getToken())) {
 				int res = JOptionPane.showConfirmDialog(Bloom.getFrame(), Resource.getResource("save.current.user"), "Bloom",
 						JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE, Bloom.imageIcon32);
-				if (res == 0) {
+				if (res == JOptionPane.YES_OPTION) {
 					GeneralProperties.getInstance().setRememberLastLoggedInUser(true);
 					Account account = new Account();
 					account.setToken(BloomClient.getDefaultSessionKey());

@@ -218,15 +218,13 @@ public class CompressWorkerThread extends SwingWorker<Void,Integer> {
       // The value stays 0 when the dialog was skipped because another thread set "replace all"
       // while this one waited. In that case the image is written and counted.
       int value = mutableInt.intValue();
-      // 3: replace all
-      if (value == 3) {
+      if (value == FileExistsDialog.REPLACEALL_OPTION) {
         replaceAll.set(true);
         LOG.info("ReplaceAll");
       }
 
 
-      // 2: replace, 3: replace all
-      if ((value == 2) || (value == 3)) {
+      if ((value == FileExistsDialog.REPLACE_OPTION) || (value == FileExistsDialog.REPLACEALL_OPTION)) {
         LOG.info("saving replace or replaceAll");
         try {
           Thumbnail.createThumbnail(createParam);
@@ -236,7 +234,7 @@ public class CompressWorkerThread extends SwingWorker<Void,Integer> {
           throw e;
         }
         updateGUI(image, counter);
-      } else if (value == 1) {
+      } else if (value == FileExistsDialog.CANCEL_OPTION) {
         LOG.info("cancel");
         updateGUI(image, counter);
       } else {

@@ -541,9 +541,9 @@ public class ResizeImgUploadWorker extends SwingWorker<String, ImageFile> {
 	}
 
 	private static int getFacebookSize(int size) {
-		// Caps one album's share at 1000, the same number as MAX_NUM_IMAGES, so
+		// Caps one album's share at MAX_NUM_IMAGES, so
 		// computeRequiredAlbums and splitPhotos agree on chunk size.
-		return (size > 1000) ? 1000 : size;
+		return (size > MAX_NUM_IMAGES) ? MAX_NUM_IMAGES : size;
 	}
 
 	private boolean requiresFlip(final ImageFile imageFile) {

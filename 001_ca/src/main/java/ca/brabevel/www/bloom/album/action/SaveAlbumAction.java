@@ -201,13 +201,13 @@ public class SaveAlbumAction extends AbstractAction {
 								fed.setReplaceAllButtonText(Resource.getResource("replaceAll"));
 								fed.setReplaceButtonText(Resource.getResource("replace"));
 								int res = fed.showDialog(Bloom.getFrame());
-								// 2: replace, 3: replace all, 1: skip this file
-								if (res == 2) {
+								// Cancel skips this file.
+								if (res == FileExistsDialog.REPLACE_OPTION) {
 									saveFile = true;
-								} else if (res == 3) {
+								} else if (res == FileExistsDialog.REPLACEALL_OPTION) {
 									saveFile = true;
 									replaceAll = true;
-								} else if (res == 1) {
+								} else if (res == FileExistsDialog.CANCEL_OPTION) {
 									saveFile = false;
 								}
 							}

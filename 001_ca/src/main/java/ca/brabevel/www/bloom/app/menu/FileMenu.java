@@ -191,10 +191,9 @@ public class FileMenu extends JMenu implements ActionListener {
 		}
 
 		int i = (Integer) value;
-		if (i == 0) {
-			// OK
+		if (i == JOptionPane.OK_OPTION) {
 			return retVal;
-		} else if (i == 2) {
+		} else if (i == JOptionPane.CANCEL_OPTION) {
 			return -1;
 		}
 

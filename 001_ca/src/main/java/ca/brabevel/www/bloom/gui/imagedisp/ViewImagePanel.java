@@ -150,8 +150,7 @@ public class ViewImagePanel extends JPanel implements LastImageAction, ILoadNext
 			sldZoom.setPaintLabels(true);
 			sldZoom.setMajorTickSpacing(2);
 			sldZoom.setPaintTrack(true);
-			// 1 lies below SLIDER_MIN, so the slider clamps it to 5.
-			sldZoom.setValue(1);
+			sldZoom.setValue(SLIDER_MIN);
 			sldZoom.addChangeListener(new ChangeListener() {
 				
 				@Override
