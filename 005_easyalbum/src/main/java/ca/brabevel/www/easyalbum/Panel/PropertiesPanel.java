@@ -67,15 +67,15 @@ public class PropertiesPanel extends JPanel {
 		lheight = new JLabel();
 		lwidth = new JLabel();
 		lnumpics = new JLabel();
-		txtTitle = new JTextField(60);
+		txtTitle = new JTextField(COLS);
 		// UndoSupport is given the field; the instance is not kept here, so undo keeps working
 		// only through what it registers on the field.
 		new UndoSupport( txtTitle ); 
-		txtKeywords = new JTextField(60);
+		txtKeywords = new JTextField(COLS);
 		new UndoSupport( txtKeywords ); 
-		txtDescription = new JTextField(60);
+		txtDescription = new JTextField(COLS);
 		new UndoSupport( txtDescription ); 
-		txtAuthor = new JTextField(60);
+		txtAuthor = new JTextField(COLS);
 		new UndoSupport( txtAuthor ); 
 		spheight = new JSpinner();
 		spnumpics = new JSpinner();
@@ -83,11 +83,11 @@ public class PropertiesPanel extends JPanel {
 		labeltableSize = new JLabel();
 		cbtableSize = new JComboBox();
 		tftableSize = new JTextField();
-		txtHead = new JTextArea(4, 60);
+		txtHead = new JTextArea(4, COLS);
 		new UndoSupport( txtHead ); 
 		txtHead.setWrapStyleWord(true);
 		txtHead.setLineWrap(true);
-		txtBody = new JTextArea(4, 60);
+		txtBody = new JTextArea(4, COLS);
 		new UndoSupport( txtBody ); 
 		txtBody.setWrapStyleWord(true);
 		txtBody.setLineWrap(true);
