@@ -84,9 +84,10 @@ public class BloomTest {
 
 	@BeforeClass
 	public static void startBloom() throws Exception {
+		// the settings folder is set first, so the one restored at the end is not this temporary home's
+		BloomGui.firstStartIn(new File(home.getRoot(), "Bloom"));
 		savedUserHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getRoot().getPath());
-		BloomGui.firstStartIn(new File(home.getRoot(), "Bloom"));
 		SwingUtilities.invokeAndWait(Bloom::createAndShowGUI);
 		bloom = Bloom.getInstance();
 	}
