@@ -31,11 +31,9 @@ public class OrderPhotosActionByDate extends OrderPhotosAction
 				{
 					if (o1.getFile() != null && o2.getFile() != null)
 					{
-						// Equal times return 0, so two files with the same time
-						// rank as equal.
-						final long t1 = o1.getFile().lastModified();
-						final long t2 = o2.getFile().lastModified();
-						return t1 < t2 ? 1 : (t1 == t2 ? 0 : -1);
+						// Newest first; files with the same time compare as equal.
+						return Long.compare(o2.getFile().lastModified(), o1.getFile()
+							.lastModified());
 					}
 					return 0;
 				}
