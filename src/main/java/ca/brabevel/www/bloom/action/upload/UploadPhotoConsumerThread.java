@@ -98,8 +98,7 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
             TaskManager.getInstance().removeTask(uploadAction.getTask());
             DialogUtils.showErrorMessage("Error while uploading picture", e);
             // a cancel (stop already set) has ended the upload itself
-            if (!stop && !ended) {
-                ended = true;
+            if (!stop) {
                 doEnd();
             }
             stop = true;
@@ -154,8 +153,7 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
         } finally {
             // Runs on every attempt, including retries, so completion is detected whichever upload
             // finishes the batch.
-            if (size == count.get() && !ended) {
-                ended = true;
+            if (size == count.get()) {               
                 doEnd();
                 stop = true;
             } 
@@ -167,6 +165,11 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
      * always happen.
      */
     private void doEnd() {
+        // The upload ends once, whichever retry or failure gets here first.
+        if (ended) {
+            return;
+        }
+        ended = true;
         try {
             String salbum = null;
             setAlbumURLs();
