@@ -190,9 +190,8 @@ public class AccountsPanel extends JPanel {
 		if ( lstAccounts == null ) {
 			
 			accountsModel = new DefaultEventListModel<>(accounts);
+			// Also enables Remove only when there are accounts; each reload does the same.
 			updateAccounts();
-			// Remove starts disabled for an empty list and is re-enabled when accounts are reloaded.
-			getBtnRemove().setEnabled( accounts != null && !accounts.isEmpty() );
 			
 			lstAccounts = new JList<>(accountsModel);
 			lstAccounts.setVisibleRowCount(10);
