@@ -11,8 +11,8 @@ import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
 
 import java.awt.BorderLayout;
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
@@ -136,9 +136,9 @@ public class MessageDialog {
 					// URL encoded.
 					Bloom.setURL("http://www.facebook.com/message.php?id=" + user.getUid()
 							+ "&subject="
-							+ encode(txtSubject.getText())
+							+ URLEncoder.encode(txtSubject.getText(), StandardCharsets.UTF_8)
 							+ "&msg="
-							+ encode(txtMessage.getText()));					
+							+ URLEncoder.encode(txtMessage.getText(), StandardCharsets.UTF_8));					
 				}
 			};
 			
@@ -146,14 +146,6 @@ public class MessageDialog {
 		}
 		
 		return sendAction;
-	}
-
-	private static String encode(String text) {
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	public Action getCancelAction() {
