@@ -647,44 +647,20 @@ public class ImageUtils
     public static BufferedImage loadImgFromURL(String strImageUrl)
             throws IOException
     {
-        InputStream is = null;
         URL imgUrl = null;
         // parse the URL
         imgUrl = new URL(strImageUrl);
-        // get ready to read
-        is = imgUrl.openStream();
-        ImageInputStream iis = null;
-        ImageReader reader = null;
-        try
+        Iterator<ImageReader> it = null;
+        if (strImageUrl.toLowerCase().endsWith(".gif"))
         {
-            iis = ImageIO.createImageInputStream(is);
-            Iterator<ImageReader> it = null;
-            if (strImageUrl.toLowerCase().endsWith(".gif"))
-            {
-                it = ImageIO.getImageReadersBySuffix("gif");
-            }
-            else
-            {
-                it = ImageIO.getImageReadersBySuffix("jpg");
-            }
-            // next() throws NoSuchElementException if no reader is registered. Files that are neither
-            // GIF nor JPEG are still handed to a JPEG reader.
-            reader = it.next();
-            reader.setInput(iis);
-            return reader.read(0);
+            it = ImageIO.getImageReadersBySuffix("gif");
         }
-        finally
+        else
         {
-            if (reader != null)
-            {
-                reader.dispose();
-            }
-            if (iis != null)
-            {
-                iis.close();
-            }
-            is.close();
+            it = ImageIO.getImageReadersBySuffix("jpg");
         }
+        // Files that are neither GIF nor JPEG are still handed to a JPEG reader.
+        return readImgFromURL(imgUrl, it);
     }
 
     /**
@@ -697,6 +673,18 @@ public class ImageUtils
     public static BufferedImage loadImgFromURL(URL url, String name)
             throws IOException
     {
+        // A name with an unknown extension makes getIterator return null, and the read then
+        // throws NullPointerException.
+        return readImgFromURL(url, getIterator(getType(name)));
+    }
+
+    /**
+     * Reads the first image at the URL with the first reader of the iterator; the reader and the
+     * streams are released whatever happens.
+     */
+    private static BufferedImage readImgFromURL(URL url, Iterator<ImageReader> it)
+            throws IOException
+    {
         InputStream is = null;
         // get ready to read
         is = url.openStream();
@@ -705,9 +693,7 @@ public class ImageUtils
         try
         {
             iis = ImageIO.createImageInputStream(is);
-            // A name with an unknown extension makes getIterator return null, and this line then
-            // throws NullPointerException.
-            Iterator<ImageReader> it = getIterator(getType(name));
+            // next() throws NoSuchElementException if no reader is registered.
             reader = it.next();
             reader.setInput(iis);
             return reader.read(0);
