@@ -214,10 +214,6 @@ public class ResizeImgUploadWorkerTest extends TestCase
 
 	
 	/**
-	 * Builds s placeholder images with no backing file, named "1" to "s", enough for the split
-	 * logic, which only counts and distributes them.
-	 */
-	/**
 	 * Photos going into an album opened in Bloom are split in turn, each photo once.
 	 */
 	public void testSplitPhotosIntoLoadedAlbum()
@@ -233,6 +229,10 @@ public class ResizeImgUploadWorkerTest extends TestCase
 		assertSame(files.get(1000), albumsToUpload.get(1).getPhotos().get(0));
 	}
 
+	/**
+	 * Builds s placeholder images with no backing file, named "1" to "s", enough for the split
+	 * logic, which only counts and distributes them.
+	 */
 	private ArrayList<ImageFile> buildImages(int s) {
 		ArrayList<ImageFile> files = new ArrayList<ImageFile>(s);
 		for(int i = 1; i <= s; i++) 
