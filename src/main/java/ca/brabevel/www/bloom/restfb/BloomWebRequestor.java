@@ -63,21 +63,24 @@ public class BloomWebRequestor extends DefaultWebRequestor {
 		if (Utils.isNotEmpty(proxyStr) && ProxyProperties.getInstance().isUseProxy()) {
 			String urlWithoutHTTP = ProxyHelper.getProxyName(proxyStr);
 			if (urlWithoutHTTP == null) {
-				// When the proxy name cannot be resolved, no connection is returned at all, and
-				// the default connection is not used either.
-				return null;
+				// When the proxy name cannot be resolved, the default connection is used, as the
+				// upload in executePost does.
+				return super.openConnection(url);
 			}
 			if (ProxyProperties.getInstance().isProxyAuth()) {
 				Authenticator authenticator = new Authenticator() {
 
 					public PasswordAuthentication getPasswordAuthentication() {
+						// Only the proxy gets the credentials; another server's challenge gets none.
+						if (getRequestorType() != RequestorType.PROXY) {
+							return null;
+						}
 						// The password must not be null when proxy authentication is on, because
 						// it is converted to a char array.
 						return (new PasswordAuthentication(ProxyProperties.getInstance().getUsername(), ProxyProperties.getInstance().getPassword().toCharArray()));
 					}
 				};
-				// The authenticator is installed JVM-wide, so it also answers authentication
-				// challenges from unrelated connections.
+				// The authenticator is installed JVM-wide, so unrelated connections ask it too.
 				Authenticator.setDefault(authenticator);
 			}
 			Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(urlWithoutHTTP, ProxyProperties.getInstance().getProxy_port()));
