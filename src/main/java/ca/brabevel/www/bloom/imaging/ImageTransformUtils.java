@@ -67,7 +67,7 @@ public class ImageTransformUtils {
 			scaledImageWidth = (scaledImageHeight * width) / height;
 		}
 
-		// Only the unrotated path scales; the computed size is not applied when rotating.
+		// A rotated image is flipped and scaled by the unrotated path first, then turned.
 		if (degrees == 0) {
 			BufferedImage flipped = getFlip(verticalFlip, horizontalFlip, img);
 			BufferedImage bi = GraphicsUtilities
@@ -85,12 +85,12 @@ public class ImageTransformUtils {
 
 			return bi;
 		} else {
-			// This allocation is replaced right away by the flipped image.
+			// This allocation is replaced right away by the flipped, scaled image.
 			BufferedImage bi = new BufferedImage(thumbWidth, thumbHeight,
 					BufferedImage.TYPE_INT_RGB);
 
-			bi = getFlip(verticalFlip, horizontalFlip, img);
-			// Negative angles return the flipped image without rotating.
+			bi = getScaledRotatedInstance(img, 0, verticalFlip, horizontalFlip, thumbWidth, thumbHeight);
+			// Negative angles return the flipped, scaled image without rotating.
 			if (degrees > 0)
 				img = rotateImage(bi, degrees);
 			else

@@ -25,4 +25,14 @@ public class ImageTransformUtilsTest {
 		assertEquals(4, upsideDown.getWidth());
 		assertEquals(Color.RED.getRGB(), upsideDown.getRGB(3, 1));
 	}
+
+	@Test
+	public void aTurnedThumbnailIsScaledToo() {
+		BufferedImage image = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+
+		BufferedImage thumbnail = ImageTransformUtils.getScaledRotatedInstance(image, 90, false, false, 100, 100);
+
+		assertEquals(50, thumbnail.getWidth());
+		assertEquals(100, thumbnail.getHeight());
+	}
 }
