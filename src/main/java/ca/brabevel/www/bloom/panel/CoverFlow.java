@@ -143,14 +143,15 @@ public class CoverFlow extends JDialog {
 
 	private BufferedImage loadBufferedImage(ImageFile imageFile) {
 		BufferedImage bi = null;
-		// Internet images with a non-blank src are loaded from their big URL. If that fails, null
-		// is returned after printing the stack trace.
+		// Internet images with a non-blank src are loaded from their big URL. If that fails, the
+		// downloaded thumbnail is shown after printing the stack trace.
 		if (imageFile.isInternet() && imageFile.isDownloaded() && imageFile.getSrc() != null && !imageFile.getSrc().trim().equals("")) {
 			try {
 				bi = ImageUtils.loadImgFromURL(imageFile.getSrcBig());
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				bi = imageFile.getImage();
 			}
 		}
 		else {

@@ -16,10 +16,14 @@ import ca.brabevel.www.bloom.gui.component.PhotoPropertiesDialog;
 import ca.brabevel.www.bloom.gui.imagedisp.ViewImagePanel;
 import ca.brabevel.www.bloom.i18.Resource;
 import ca.brabevel.www.bloom.model.ImageFile;
+import ca.brabevel.www.bloom.model.MediaFile;
 import ca.brabevel.www.bloom.panel.CoverFlow;
 import ca.brabevel.www.bloom.panel.ImageDisplayPanel;
 import ca.brabevel.www.bloom.properties.BloomProperties;
 import ca.brabevel.www.bloom.properties.GeneralProperties;
+import ca.odell.glazedlists.BasicEventList;
+
+import com.restfb.DefaultJsonMapper;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -262,6 +266,19 @@ public class UploadPicsPanelTest {
 		assertEquals(a, selectedFile());
 		edt(() -> flow.getRootPane().getActionMap().get("closeWindow").actionPerformed(null));
 		assertFalse(flow.isDisplayable());
+	}
+
+	/** An album photo whose full size can't be read is shown from its downloaded thumbnail. */
+	@Test
+	public void coverFlowOfAnAlbumPhotoWhoseFullSizeFails() throws Exception {
+		ImageFile photo = new DefaultJsonMapper().toJavaObject(
+				"{\"id\": \"7\", \"picture\": \"http://127.0.0.1:1/7_s.jpg\", \"source\": \"http://127.0.0.1:1/7_n.jpg\"}", ImageFile.class);
+		photo.setSource(MediaFile.Source.Internet);
+		photo.setDownloaded(true);
+		photo.setImage(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
+		CoverFlow flow = onEdt(() -> new CoverFlow(photo, new BasicEventList<>(Arrays.asList(photo)), selected -> {}));
+		assertTrue(flow.isShowing());
+		edt(() -> flow.getRootPane().getActionMap().get("closeWindow").actionPerformed(null));
 	}
 
 	/** The properties of a photo: its size from the file header and one tab per EXIF part. */
