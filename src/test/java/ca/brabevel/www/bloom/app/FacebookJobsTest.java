@@ -367,6 +367,27 @@ public class FacebookJobsTest {
 	}
 
 	@Test
+	public void uploadEndsWithAMessageWhenTheNetworkStaysDown() throws Exception {
+		StandIn failing = new StandIn("{\"fail_photo_uploads\": 5,");
+		try {
+			logInAsPro(GROUP);
+			newAlbum("Unsent");
+			addPhotos(photos("u", 1, 300, 200));
+			SwingUtilities.invokeAndWait(() -> info().getUploadPhotosAction().actionPerformed(null));
+			JXErrorPane error = waitFor("the error", () -> showing(JXErrorPane.class));
+			onEdt(() -> {
+				SwingUtilities.getWindowAncestor(error).dispose();
+				return null;
+			});
+			waitFor("the upload to end", () -> !TaskManager.getInstance().hasTasks());
+
+			assertEquals(Arrays.asList(), failing.photos(failing.album(GROUP, "Unsent").getString("id", null)));
+		} finally {
+			failing.close();
+		}
+	}
+
+	@Test
 	public void videoIsUploadedWithItsTitleAndDescription() throws Exception {
 		logInAsPro(GROUP);
 		File file = home.newFile("engine.mp4");

@@ -40,6 +40,10 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
     private Vector<Album> albums; // album to display if upload done
     private Collection<String> albumIds;
     private static final Logger LOG = Logger.getLogger(UploadPhotoConsumerThread.class.getCanonicalName());
+    // a photo is sent again at most MAX_RETRIES times while the network fails, RETRY_DELAY ms apart
+    private static final int MAX_RETRIES = 3;
+    private static final long RETRY_DELAY = 2000;
+    private int retries;
 
     public UploadPhotoConsumerThread(BlockingQueue<ImageFile> q, UploadPhotosAction uploadAction, Collection<Album> albums,
             AtomicInteger count, int size) {
@@ -133,6 +137,7 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
 
             LOG.fine("Before calling photos_uplaod ");
             ImageFile imageFile = AlbumServiceFactory.getInstance().uploadPhoto(ifile);
+            retries = 0;
 
             // Add the album to the list of album to show
             albumIds.add(imageFile.getAid());
@@ -149,6 +154,15 @@ public class UploadPhotoConsumerThread implements Runnable, UploadProgressListen
             LOG.log(Level.WARNING, "Retry upload", e);
 
             e.printStackTrace();
+            // past the last try, or cancelled while waiting, the failure ends the upload
+            if (++retries > MAX_RETRIES) {
+                throw e;
+            }
+            try {
+                Thread.sleep(RETRY_DELAY);
+            } catch (InterruptedException ie) {
+                throw e;
+            }
             return uploadPic(ifile);
         } finally {
             // Runs on every attempt, including retries, so completion is detected whichever upload
