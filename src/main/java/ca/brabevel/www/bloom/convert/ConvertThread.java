@@ -41,6 +41,8 @@ public class ConvertThread extends Thread {
 		// Lowercased so it matches the lowercase names the dialog lists.
 		this.selectedItem = selectedItem.toLowerCase();
 		this.convertDialog = convertDialog;
+		// The photos of the upload card, which Export resizes too.
+		this.imageFiles = Bloom.getInstance().getUploadPicsPanel().getDisplayImageComponent().getMediaFiles();
 		this.size =imageFiles.size();
 		String title = "Image compression";
         UIManager.put("ProgressMonitor.progressText", title);

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import ca.brabevel.www.bloom.app.Bloom;
 import ca.brabevel.www.bloom.app.BloomGui;
 import ca.brabevel.www.bloom.app.StatusBar;
+import ca.brabevel.www.bloom.convert.ConvertDialog;
+import ca.brabevel.www.bloom.convert.ConvertThread;
 import ca.brabevel.www.bloom.ctl.BloomState;
 import ca.brabevel.www.bloom.framework.PanelMgr;
 import ca.brabevel.www.bloom.gui.component.PhotoPropertiesDialog;
@@ -44,11 +46,13 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 
+import org.jdesktop.swingx.JXErrorPane;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -279,6 +283,29 @@ public class UploadPicsPanelTest {
 		CoverFlow flow = onEdt(() -> new CoverFlow(photo, new BasicEventList<>(Arrays.asList(photo)), selected -> {}));
 		assertTrue(flow.isShowing());
 		edt(() -> flow.getRootPane().getActionMap().get("closeWindow").actionPerformed(null));
+	}
+
+	/** Convert writes each photo of the card beside it in the chosen format. */
+	@Test
+	public void convertToJpeg() throws Exception {
+		add(a);
+		ConvertDialog dialog = onEdt(ConvertDialog::new);
+		edt(() -> {
+			find(SwingUtilities.getWindowAncestor(dialog.getConvertIst()), JList.class).setSelectedValue("jpeg", false);
+			dialog.getConvertIst().doClick();
+		});
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread instanceof ConvertThread)
+				thread.join(10000);
+		// the folder is then opened; where the desktop can't, an error says so
+		edt(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, JXErrorPane.class) != null)
+					w.dispose();
+		});
+		BufferedImage jpeg = ImageIO.read(new File(photos.getRoot(), "a.jpeg"));
+		assertEquals(30, jpeg.getWidth());
+		assertEquals(20, jpeg.getHeight());
 	}
 
 	/** The properties of a photo: its size from the file header and one tab per EXIF part. */
