@@ -114,6 +114,14 @@ public class ImageFile extends MediaFile {
 		super(file);
 	}
 
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
 	public String getCaption() {
 		return caption;
 	}

@@ -308,7 +308,11 @@ public class FacebookJobsTest {
 		addPhotos(new File[] { small });
 		upload();
 
-		assertEquals(Arrays.asList("s01.jpg 720x540"), facebook.photos(facebook.album(GROUP, "Small one").getString("id", null)));
+		String album = facebook.album(GROUP, "Small one").getString("id", null);
+		assertEquals(Arrays.asList("s01.jpg 720x540"), facebook.photos(album));
+		// the photo on the upload card now has the id Facebook gave it
+		assertEquals(facebook.get(album + "/photos").get("data").asArray().get(0).asObject().getString("id", null),
+				onEdt(() -> display().getMediaFiles().get(0).getId()));
 	}
 
 	@Test

@@ -76,8 +76,8 @@ public class AlbumService implements IAlbumService{
     }
 
     /**
-     * Returns the same object it was given, updated in place; the upload response held in uploaded
-     * is not copied into it.
+     * Returns the same object it was given, updated in place with the id Facebook gave the photo
+     * (the upload's answer holds no address).
      */
     public ImageFile uploadPhoto(ImageFile ifile) {
         File file = ifile.getFile();
@@ -96,6 +96,7 @@ public class AlbumService implements IAlbumService{
         // Marks the file as now living online so callers treat it as remote rather than a local
         // file.
         ifile.setAid(albumID);
+        ifile.setId(uploaded.getId());
         ifile.setSource(MediaFile.Source.Internet);
         return ifile;
 

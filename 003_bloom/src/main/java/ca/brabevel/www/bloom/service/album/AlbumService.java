@@ -97,9 +97,10 @@ public class AlbumService implements IAlbumService {
         if (tags != null && !tags.isEmpty()) {
             uploadTags(tags,ifile);
         }
-        // The caller's image is returned rather than the uploaded one; only its album id and
-        // source are set here, so ids assigned by the upload stay on ifile.
+        // The caller's image is returned rather than the uploaded one, with its album id, the id
+        // the upload assigned and its source set here.
         image.setAid(albumId);
+        image.setId(ifile.getId());
         image.setSource(MediaFile.Source.Internet);
         return image;
     }
