@@ -62,7 +62,7 @@ public class ImageFile extends MediaFile {
 	private List<Tag> tags = new ArrayList<Tag>();
 
 	/**
-	 * Area of a photo selected in the viewer, in pixels of the displayed image.
+	 * Area of a photo selected in the viewer, in pixels of the full-size image.
 	 */
 	public static class Crop {
 		private int x;
@@ -273,6 +273,10 @@ public class ImageFile extends MediaFile {
 
 	public boolean isCropped() {
 		return crop != null;
+	}
+
+	public Crop getCrop() {
+		return crop;
 	}
 
 	public void setCrop(Crop crop) {

@@ -8,7 +8,6 @@ import ca.brabevel.www.bloom.util.Utils;
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -92,6 +91,9 @@ public class ZoomImage extends JComponent {
        screenWidth = (int) ge.getMaximumWindowBounds().getWidth();
        screenHeight = (int) ge.getMaximumWindowBounds().getHeight();
        font = UIManager.getFont("Label.font").deriveFont(Font.BOLD);
+       MoveHandler moveHandler = new MoveHandler(this);
+       addMouseListener(moveHandler);
+       addMouseMotionListener(moveHandler);
     }
 
 
@@ -109,8 +111,14 @@ public class ZoomImage extends JComponent {
         if (imageFile == null) {
             return;
         }
-        if (imageFile.isCropped()) {
+        // A newly set image of a cropped file is replaced once by its own cut, whose sizes this
+        // paint then takes.
+        if (imageFile.isCropped() && image != null && image != imageCropped) {
+            imageCropped = buildCroppedImage(imageFile.getCrop());
             image = imageCropped;
+            computeImageWidth();
+            iWidth = imageWidth;
+            iHeight = imageHeight;
         }
 
         if (image != null) {
@@ -218,10 +226,10 @@ public class ZoomImage extends JComponent {
             Point2D loc = new Point2D.Double();
             loc.setLocation(center.getX(), center.getY());
             xcoord = (int) loc.getX();
-            // Keeps the image's right edge from being pulled in past the screen's right edge while
-            // panning.
-            if (-xcoord + screenWidth > imageWidth) {
-                xcoord -= ((-xcoord + screenWidth) - imageWidth);
+            // Keeps the drawn image's right edge from being pulled in past the screen's right edge
+            // while panning: the image moves right until the two edges meet.
+            if (-xcoord + screenWidth > iWidth) {
+                xcoord += ((-xcoord + screenWidth) - iWidth);
             }
             ycoord = (int) loc.getY();
         }
@@ -308,7 +316,7 @@ public class ZoomImage extends JComponent {
     private void rotate(Graphics2D g2) {
         // The rotation pivots on the component's centre, not on the image's own centre.
         AffineTransform rotate = AffineTransform.getRotateInstance(Math.toRadians((double)imageFile.getDegrees()), getWidth() / 2F, getHeight() / 2F);
-        g2.setTransform(rotate);
+        g2.transform(rotate);
     }
 
     public void setImage(BufferedImage _image) {
@@ -354,12 +362,13 @@ public class ZoomImage extends JComponent {
     public void cropImage() {
         if (cropping) {
             // Converts the selection from component coordinates into offsets from the drawn
-            // image's top-left corner. The selection has to be dragged down and to the right and
-            // stay inside the image. Otherwise getSubimage throws RasterFormatException.
-            int txCrop = xCrop - xcoord;
-            int txCropStart = xCropStart - xcoord;
-            int tyCropStart = yCropStart - ycoord;
-            int tyCrop = yCrop - ycoord;
+            // image's top-left corner, scaled from the drawn size to pixels of the full image. The
+            // selection has to be dragged down and to the right and stay inside the image.
+            // Otherwise getSubimage throws RasterFormatException.
+            int txCrop = (xCrop - xcoord) * imageWidth / iWidth;
+            int txCropStart = (xCropStart - xcoord) * imageWidth / iWidth;
+            int tyCropStart = (yCropStart - ycoord) * imageHeight / iHeight;
+            int tyCrop = (yCrop - ycoord) * imageHeight / iHeight;
             ImageFile.Crop crop = new ImageFile.Crop();
             crop.setX(txCropStart);
             crop.setY(tyCropStart);
@@ -500,11 +509,10 @@ public class ZoomImage extends JComponent {
         @Override
         public void mouseMoved(MouseEvent me) {
             // The hit point is only refreshed after the mouse moves more than 3 pixels, which
-            // limits repaints. It is stored in screen coordinates.
+            // limits repaints. It is stored in component coordinates, as the tag positions are.
             if (prevMoved == null || (me.getPoint().distance(prevMoved) > 3)) {
 
                 Point point = me.getPoint();
-                SwingUtilities.convertPointToScreen(point, (Component) me.getSource());
                 zoomImage.setTagging(point.x, point.y, true);
                 zoomImage.repaint();
             }
@@ -549,9 +557,9 @@ public class ZoomImage extends JComponent {
                 int currentXCoordinateMax = (-xcoord + screenWidth) + offx;
                 int currentYCoordinateMax = (-ycoord + screenHeight) + offy;
 
-                // Stops leftward panning once the image's left edge is within 50 pixels of the
+                // Stops rightward panning once the image's left edge is within 50 pixels of the
                 // screen's right side.
-                if (xcoord > screenWidth - 50 && offx < 0) {
+                if (xcoord > screenWidth - 50 && offx > 0) {
                     offx = 0;
                 }
                 if (offx < 0 && xcoord < 0) {
@@ -566,12 +574,12 @@ public class ZoomImage extends JComponent {
                         offx = 0;
                     }
                 }
-                // When no location has been stored yet, panning starts from the component centre,
-                // or from the origin if there is no image.
+                // When no location has been stored yet, panning starts from where the image was
+                // last drawn, or from the origin if there is no image.
                 Point2D offset = getImageLocation();
                 if (offset == null) {
                     if (image != null) {
-                        offset = new Point2D.Double(getWidth() / 2f, getHeight() / 2f);
+                        offset = new Point2D.Double(xcoord, ycoord);
                     } else {
                         offset = new Point2D.Double(0, 0);
                     }
