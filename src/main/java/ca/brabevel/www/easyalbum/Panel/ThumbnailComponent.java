@@ -67,6 +67,7 @@ public class ThumbnailComponent extends JPanel {
 	private DefaultListModel listModel;
 
 	AlbumManagerPanel albumManagerPanel = null;
+	LoadImagesWorker loadImagesWorker;
 	
 	public ThumbnailComponent(AlbumManagerPanel albumManagerPanel) {
 		this.thumbWidth = 100;
@@ -210,6 +211,9 @@ public class ThumbnailComponent extends JPanel {
 			int n = files.size();
 			for (int i = 0; i < n; i++) {
 				image = new MyImage();
+				// The tile knows its file before the worker loads its picture, so it can be selected
+				// and opened at once.
+				image.setFile(files.get(i));
 				listener = new MyImgListener(image);
 				image.addMouseListener(listener);
 				
@@ -243,11 +247,15 @@ public class ThumbnailComponent extends JPanel {
 		private String file;
 		long start = 0;
 		Vector<File> files;
+		// The tiles of this listing: opening another folder replaces the panel's tiles, and this
+		// worker must never fill those.
+		Vector<MyImage> images;
 
 		int x = 0, y = 0, i = 0;
 
 		public LoadImagesWorker(Vector<File> files) {
 			this.files = files;
+			this.images = new Vector<MyImage>(ThumbnailComponent.this.images);
 			albumManagerPanel.getProgressBar().setVisible(true);
 			getGraphics().clearRect(0, 0, getWidth(), getHeight());
 			// Creating the worker also starts it, so callers never call execute themselves.
@@ -301,6 +309,10 @@ public class ThumbnailComponent extends JPanel {
 			File outfile;
 			MyImage myImg;
 			for (File file : files) {
+				// setFiles cancels this worker when another folder is opened, so it stops here.
+				if (isCancelled()) {
+					break;
+				}
 				index2 = index + 1;
 				// Directories, filesystem roots and drives show their system icon instead of a
 				// thumbnail.
@@ -326,7 +338,13 @@ public class ThumbnailComponent extends JPanel {
 					// spinners are not consulted here.
 					if (!outfile.exists() && !outfile.isDirectory() && !FileSystemView.getFileSystemView().isFileSystemRoot(outfile) ) {
 						myImg = images.get(index);
-						myImg.setImage(new Thumbnail(file.toString(), outfile.toString(), 100, 100, 85).getThumbImage());
+						try {
+							myImg.setImage(new Thumbnail(file.toString(), outfile.toString(), 100, 100, 85).getThumbImage());
+						} catch (Exception e) {
+							// An unreadable image leaves only its own tile unloaded; the files after it
+							// still load.
+							e.printStackTrace();
+						}
 						myImg.setFile(file);
 						publish(myImg);
 						setProgress(100 * index2 / files.size());
@@ -369,11 +387,15 @@ public class ThumbnailComponent extends JPanel {
 			}
 			images.clear();
 		}
+		// The previous folder's worker is stopped before its tiles are replaced.
+		if (loadImagesWorker != null) {
+			loadImagesWorker.cancel(false);
+		}
 		// buildUI must run before the worker is created, because the worker's constructor starts
 		// it and doInBackground fills images.get(index) for each file, so one tile per file must
 		// already exist at the same index.
 		buildUI();
-		LoadImagesWorker loadImagesWorker = new LoadImagesWorker(files);
+		loadImagesWorker = new LoadImagesWorker(files);
 		loadImagesWorker.addPropertyChangeListener(new PropertyChangeListener() {
 
 			@Override
