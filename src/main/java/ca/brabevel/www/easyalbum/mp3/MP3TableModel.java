@@ -58,7 +58,7 @@ public class MP3TableModel extends AbstractTableModel {
 	 */
 	@Override
 	public Class getColumnClass(int column) {
-		// Year must stay Integer so the row sorter compares years numerically.
+		// Year must stay Integer and length Long so the row sorter compares them numerically.
 		Class returnValue = String.class;
 		switch (column) {
 			case 0: //name
@@ -71,7 +71,7 @@ public class MP3TableModel extends AbstractTableModel {
 				returnValue = Integer.class;
 				break;
 			case 3: //length
-				returnValue = String.class;
+				returnValue = Long.class;
 				break;
 		}
 		return returnValue;
@@ -111,9 +111,8 @@ public class MP3TableModel extends AbstractTableModel {
 					return 0;
 				}
 			case 3:
-				// Length is shown as text, so the Size column sorts as strings, for example "10"
-				// before "9".
-				return mp3File.getLength() != null ? mp3File.getLength().toString() : "";
+				// Length is a Long, so the Size column sorts by number, for example 9 before 10.
+				return mp3File.getLength();
 			default:
 				return null;
 		}

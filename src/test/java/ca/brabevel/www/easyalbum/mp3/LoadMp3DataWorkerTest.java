@@ -1,6 +1,9 @@
 package ca.brabevel.www.easyalbum.mp3;
 
+import static ca.brabevel.www.easyalbum.Gui.onEdt;
+import static ca.brabevel.www.easyalbum.Gui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ca.brabevel.www.easyalbum.Gui;
 import ca.brabevel.www.easyalbum.mp3.model.MP3Model;
@@ -11,11 +14,11 @@ import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * Dropping files on the music table: the MP3 among them is listed with the tags read from it.
@@ -23,7 +26,7 @@ import org.junit.rules.TemporaryFolder;
 public class LoadMp3DataWorkerTest {
 
 	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
+	public Gui.TemporaryFolderClosingWindows tmp = new Gui.TemporaryFolderClosingWindows();
 
 	@Test
 	public void readsTagsOfDroppedMp3s() throws Exception {
@@ -56,5 +59,25 @@ public class LoadMp3DataWorkerTest {
 		assertEquals("The Testers", read.getArtist());
 		assertEquals("First Album", read.getAlbum());
 		assertEquals(Integer.valueOf(2004), read.getYear());
+	}
+
+	@Test
+	public void sizeColumnSortsByNumber() throws Exception {
+		// 834, 4170 and 12510 bytes: as text they would sort the other way round
+		File[] songs = { Gui.silentMp3(tmp.newFile("large.mp3"), 30), Gui.silentMp3(tmp.newFile("small.mp3"), 2),
+				Gui.silentMp3(tmp.newFile("middle.mp3"), 10) };
+		JTable table = onEdt(() -> {
+			JTable t = new ChooseMP3Dialog(null).getTblMp3();
+			Gui.drop(t, songs);
+			return t;
+		});
+		assertTrue(waitFor(() -> table.getRowCount() == 3));
+
+		String order = onEdt(() -> {
+			// a click on the Size header
+			table.getRowSorter().toggleSortOrder(3);
+			return table.getValueAt(0, 0) + " " + table.getValueAt(1, 0) + " " + table.getValueAt(2, 0);
+		});
+		assertEquals("small middle large", order);
 	}
 }
